@@ -1,0 +1,5 @@
+package com.braviria.jft;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
