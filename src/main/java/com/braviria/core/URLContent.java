@@ -5,7 +5,9 @@ package com.braviria.core;
  */
 public class URLContent {
 	
-	public static final String URL_PRE = "http://203.0.113.10:8880/iebpjft/";
+	/** 服务器主机; 设置 jft.host 指向别的机器 (测试和启动命令指向本机) */
+	public static final String HOST = System.getProperty("jft.host", "203.0.113.10");
+	public static final String URL_PRE = "http://" + HOST + ":8880/iebpjft/";
 	public static final String URL_END = ".mobile";
 	
 	//公共
@@ -104,7 +106,7 @@ public class URLContent {
 	public static final String JFT_HELP_LIST = "mobile/queryMobileHelpList";
 	
 	
-	public static final String VERSION_URL = "http://203.0.113.10:8880/iebpjft/mobile/update/jft_cc_version.xml";
+	public static final String VERSION_URL = URL_PRE + "mobile/update/jft_cc_version.xml";
 	
 	
 	/**

@@ -70,7 +70,7 @@ public class AccountDaoImpl extends BaseDao implements IAccountDao {
 				lastMonth=json.getString("lastMonth").toString();
 			}
 			JSONArray jsonArr = json.getJSONArray("countByType");
-			Map<String, String> tMap = null;
+			HashMap<String, String> tMap = null;
 			tMap = new HashMap<String, String>();
 			if (jsonArr != null&&jsonArr.length()!=0) {  
 			    for (int j=0;j<jsonArr.length();j++){

@@ -96,7 +96,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 		try {
 			// 发送http请求
 			long pre = System.currentTimeMillis();
-			json = HttpUtil.doPost("http://203.0.113.10:8004/zlsd01.do", params);
+			json = HttpUtil.doPost("http://" + URLContent.HOST + ":8004/zlsd01.do", params);
 			long pre2 = System.currentTimeMillis();
 			// This is the elapsed time of the POST alone, in milliseconds. For example, pre 1000
 			// and pre2 1350 logs 350.
