@@ -5,9 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account endpoints of the stand-in server: login, registration, password, profile, the city list
- * and the session check (callers: jft/login/NewLoginActivity, RegisterActivity,
- * jft/personalCenter/ModifyPersonalPassword, ModifyPersonalInfo, jft/house/NewHouse*Activity).
+ * Account endpoints of the stand-in server: login, registration, password, profile, the city list,
+ * the session check, the user's house list and ID-card check, help, agreements, suggestions and the
+ * version file (callers: jft/login/*, jft/personalCenter/*, jft/setting/*, jft/home/MainSecondPage,
+ * jft/house/NewHouse*Activity, common/MyUpdateManager).
  * Users listed in the data file's "users" section exist from the start.
  */
 class AccountApi {
@@ -121,6 +122,72 @@ class AccountApi {
 
 		// URLContent.JFT_SESSION (no caller yet): "00" while the session lives, else "10".
 		s.onSession("mobile/checkSession", r -> JftServer.reply("00", "会话有效"));
+
+		// BindHouseActivity, NewPersonalCenterActivity: the user's houses (made by HouseApi's
+		// mobile/saveHouse); "04" when there are none.
+		s.onSession("mobile/houseList", r -> {
+			JSONArray houses = HouseApi.housesOf(r.user());
+			return houses.length() == 0 ? JftServer.reply("04", "您还没有添加房屋")
+					: JftServer.reply("00", "查询成功").put("data", houses);
+		});
+
+		// MainSecondPageActivity: "00" once the user has bound an ID card (InsuranceApi), else "04".
+		s.onSession("mobile/checkIdCard", r -> InsuranceApi.idCardOf(r.user()) == null
+				? JftServer.reply("04", "您还没有绑定身份证") : JftServer.reply("00", "已绑定身份证"));
+
+		// HelpActivity: [{id, helpTitle, helpNo, helpContent, helpType}] from the data file's "help";
+		// helpContent is HTML, or a page path under URL_PRE (one of "helpPages" below).
+		s.onSession("mobile/queryMobileHelpList", r -> {
+			JSONArray help = s.data().optJSONArray("help");
+			return help == null || help.length() == 0 ? JftServer.reply("04", "暂无帮助信息")
+					: JftServer.reply("00", "查询成功").put("data", help);
+		});
+
+		// HelpDetail (WebView GET): mobile/help/<name>.jsp, the pages of the data file's "helpPages".
+		JSONObject pages = s.data().optJSONObject("helpPages");
+		for (java.util.Iterator<String> it = pages == null ? null : pages.keys(); it != null && it.hasNext();) {
+			String page = it.next();
+			s.on("mobile/help/" + page, r -> pages.getString(page));
+		}
+
+		// RegistProtecolActivity (type=1), PayProtecolActivity (type=3): agreement pages (HTML)
+		// from the data file's "contents".
+		s.on("mobile/content", r -> s.data().getJSONObject("contents").optString(String.valueOf(r.param("type")),
+				"<html><body><p>没有该内容</p></body></html>"));
+
+		// UserSuggestActivity: content and contact (both needed); kept with the user.
+		JSONArray suggestions = new JSONArray();
+		s.onSession("mobile/saveSuggest", r -> {
+			String content = r.param("content");
+			String contact = r.param("contact");
+			if (isEmpty(content) || isEmpty(contact)) {
+				return JftServer.reply("05", isEmpty(content) ? "请输入建议内容" : "请输入联系方式");
+			}
+			synchronized (suggestions) {
+				suggestions.put(new JSONObject().put("userId", r.user().id).put("content", content)
+						.put("contact", contact).put("time", System.currentTimeMillis()));
+			}
+			return JftServer.reply("00", "感谢您的反馈");
+		});
+
+		// MyUpdateManager: the version file (URLContent.VERSION_URL), from the data file's "version";
+		// its downloadUrl points at mobile/update/jft_cc.apk below.
+		s.on("mobile/update/jft_cc_version", r -> {
+			JSONObject v = s.data().getJSONObject("version");
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<update><android>"
+					+ "<versionCode>" + v.getInt("versionCode") + "</versionCode>"
+					+ "<versionName>" + xml(v.getString("versionName")) + "</versionName>"
+					+ "<downloadUrl>http://" + JftServer.HOST + ":" + JftServer.PORT
+					+ "/iebpjft/mobile/update/jft_cc.apk</downloadUrl>"
+					+ "<updateLog>" + xml(v.getString("updateLog")) + "</updateLog>"
+					+ "</android></update>";
+		});
+		// the package the version file names (a stand-in body, not an installable package)
+		s.on("mobile/update/jft_cc", r -> s.data().getJSONObject("version").getString("apk"));
+	}
+
+	private static String xml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static void copy(String value, JSONObject to, String key) {

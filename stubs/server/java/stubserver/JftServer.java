@@ -42,7 +42,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,10 +77,22 @@ public class JftServer {
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final AtomicInteger nextUserId = new AtomicInteger(10001);
 	private final JSONObject data;
+	private final AtomicInteger nextBillNo = new AtomicInteger(1);
+	/**
+	 * Every bill the users created (water, heat, electricity, phone, insurance), shared by the areas:
+	 * HouseApi creates and pays them, TransApi lists them. Keys: billNo, userId, billType (the code
+	 * of mobile/payTypeList, e.g. "01" water), billTypeName (e.g. 水费), payeeName (the company),
+	 * cardNo (the fee account), amt (yuan, "12.30"), status ("0" unpaid, "1" paid), createTime
+	 * and payTime ("yyyy-MM-dd HH:mm:ss").
+	 */
+	public final List<JSONObject> bills = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	/** The area files. Adding an area is one line here. */
 	private void registerAreas() {
 		AccountApi.register(this);
+		HouseApi.register(this);
+		TransApi.register(this);
+		InsuranceApi.register(this);
 	}
 
 	/** Starts the server unless this JVM already runs one. */
@@ -172,6 +187,11 @@ public class JftServer {
 		usersByName.put(name, u);
 		usersById.put(u.id, u);
 		return u;
+	}
+
+	/** a new bill number, unique in this server's life */
+	public String newBillNo() {
+		return String.format("B%08d", nextBillNo.getAndIncrement());
 	}
 
 	public Session newSession(User u) {

@@ -189,6 +189,10 @@ public class ZFTActivity extends BaseActivity {
 			// 弹出验证失败提示
 			Util.dialog(this, "支付密码错误！");
 			break;
+		// 充值失败
+		case 2:
+			Util.dialog(this, "充值失败！");
+			break;
 		// 充值成功
 		case 3:
 			// 弹出支付成功提示

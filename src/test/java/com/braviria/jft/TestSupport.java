@@ -73,6 +73,32 @@ public final class TestSupport {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** as waitForToast, also for the app's own toasts (BraviRiaUIHelper: text in layout_toast's toast_text) */
+	public static String waitForToastText() throws Exception {
+		waitForToast();
+		android.view.View v = ShadowToast.getLatestToast().getView();
+		android.widget.TextView own = v == null ? null : (android.widget.TextView) v.findViewById(R.id.toast_text);
+		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** posts name/value pairs to a stand-in endpoint (e.g. "mobile/saveHouse") with the app's session, as the app would */
+	public static org.json.JSONObject call(String endpoint, String... nameValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i + 1 < nameValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+					.append(java.net.URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				URLContent.getUrl(endpoint)).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		c.setRequestProperty("Cookie", "JSESSIONID=" + app().getjSessionId());
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+			return new org.json.JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
 	public static void type(Activity a, int inputBoxId, String text) {
 		((UIInputBox) a.findViewById(inputBoxId)).setInputBoxValue(text);
 	}

@@ -22,12 +22,16 @@ import java.util.Map;
  * into HomeActivity's "bccsclient.action.RESPONSE" intent, whose handler reads exactly those three
  * keys. There is no Baidu server here, so the ids are made up: each is a number derived from the
  * api key / access token (appid) and from it plus the package name (user_id, channel_id), the same
- * on every call. No push message is ever delivered.
+ * on every call. A pushed message would come as the broadcast ACTION_MESSAGE with the String extra
+ * "message_string"; with no Baidu server nothing sends one here.
  */
 public class PushManager {
 
 	/** Action of the SDK's broadcasts to the app. */
 	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+
+	/** Action of a pushed message. */
+	public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 
 	private static final Map<Integer, CustomPushNotificationBuilder> BUILDERS =
 			new HashMap<Integer, CustomPushNotificationBuilder>();

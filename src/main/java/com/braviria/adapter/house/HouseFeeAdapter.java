@@ -72,6 +72,8 @@ public class HouseFeeAdapter extends BaseAdapter {
             listItemView.payTx = (TextView) convertView.findViewById(R.id.tx_to_pay);
             listItemView.toPay = (RelativeLayout) convertView.findViewById(R.id.to_pay_lay);
             listItemView.delFeeBind = (ImageButton) convertView.findViewById(R.id.fee_del_btn);
+            listItemView.readNoticeSett = (RelativeLayout) convertView.findViewById(R.id.rl_notice_bill);
+            listItemView.redDesc = (TextView) convertView.findViewById(R.id.notice_alert);
             convertView.setTag(listItemView);
         } else {
             listItemView = (HouseFeeHolder) convertView.getTag();
@@ -97,6 +99,25 @@ public class HouseFeeAdapter extends BaseAdapter {
             });
         }else{
             listItemView.payTx.setVisibility(View.INVISIBLE);
+        }
+        // Only screens that load the subscription state (isTake) show the bill subscription row.
+        // A tap sends message what 0 with the wanted state under "isTake" and the fee ID.
+        if (houseFee.getIsTake() != null) {
+            listItemView.readNoticeSett.setVisibility(View.VISIBLE);
+            listItemView.redDesc.setText("1".equals(houseFee.getIsTake()) ? "已订阅账单" : "未订阅账单");
+            listItemView.readNoticeSett.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Message msg = handler.obtainMessage(0);
+                    Bundle b = new Bundle();
+                    b.putCharSequence("isTake", "1".equals(houseFee.getIsTake()) ? "0" : "1");
+                    b.putCharSequence("feeId", houseFee.getFeeId());
+                    msg.setData(b);
+                    handler.sendMessage(msg);
+                }
+            });
+        } else {
+            listItemView.readNoticeSett.setVisibility(View.GONE);
         }
         listItemView.delFeeBind.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

@@ -146,8 +146,9 @@ public class AccountDaoImpl extends BaseDao implements IAccountDao {
 				.getAccountUseWay()));
 		params.add(new BasicNameValuePair("userID", account.getUserId()));
 		params.add(new BasicNameValuePair("orderFormID", account.getBillNo()));
+		JSONObject json=null;
 		try {
-			HttpUtil.doPost(URLContent.getUrl(URLContent.ADD_NEW_ACCOUNT),
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.ADD_NEW_ACCOUNT),
 					params);
 		} catch (Exception e) {
 			if(e instanceof JFTException) {
@@ -156,7 +157,7 @@ public class AccountDaoImpl extends BaseDao implements IAccountDao {
 				
 			}
 		}
-		return true;
+		return json != null && "true".equals(json.optString("result"));
 	}
 
 	@Override

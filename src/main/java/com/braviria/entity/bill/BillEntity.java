@@ -25,8 +25,11 @@ public class BillEntity extends BaseEntity {
 	// 交易时间
 	private String billTime;
 
-	// 账单类型，如 "01" 水费
+	// 账单类型名称，如 "水费"、"中国移动" (列表图标按它选)
 	private String billType;
+
+	// 账单类型代码，如 "01" 水费 (详情按它选支付页)
+	private String billTypeCode;
 
 	// 收款方名称
 	private String payeeName;
@@ -80,6 +83,14 @@ public class BillEntity extends BaseEntity {
 
 	public void setBillType(String billType) {
 		this.billType = billType;
+	}
+
+	public String getBillTypeCode() {
+		return billTypeCode;
+	}
+
+	public void setBillTypeCode(String billTypeCode) {
+		this.billTypeCode = billTypeCode;
 	}
 
 	public String getPayeeName() {

@@ -27,6 +27,9 @@ public class HouseFeeEntity extends BaseEntity {
 	// 页面来源，"reg" 表示注册流程，不显示去缴费
 	private String type;
 
+	// 是否订阅该账号的账单："1" 订阅，"0" 不订阅
+	private String isTake;
+
 	public String getFeeId() {
 		return feeId;
 	}
@@ -73,6 +76,14 @@ public class HouseFeeEntity extends BaseEntity {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	public String getIsTake() {
+		return isTake;
+	}
+
+	public void setIsTake(String isTake) {
+		this.isTake = isTake;
 	}
 
 }

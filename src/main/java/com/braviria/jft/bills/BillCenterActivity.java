@@ -3,6 +3,7 @@ package com.braviria.jft.bills;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,12 @@ import android.widget.TextView;
 
 import com.braviria.common.BaseActivity;
 import com.braviria.common.UserApp;
+import com.braviria.entity.NoticeCountEntity;
 import com.braviria.jft.R;
 import com.braviria.widget.BadgeView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BillCenterActivity extends BaseActivity {
 
@@ -46,6 +51,9 @@ public class BillCenterActivity extends BaseActivity {
 	 * Static for the same reason as badgeWater; it is set in onCreate and read by initNoticeNums.
 	 */
 	private static UserApp app;
+	/** Broadcast to BillReceiver when a bill notice has changed the notice counts. */
+	public static final String ACTION_BILL_NOTICE = "com.braviria.jft.action.BILL_NOTICE";
+	private final BillReceiver billReceiver = new BillReceiver();
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,6 +71,48 @@ public class BillCenterActivity extends BaseActivity {
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new ItemClickListener());
         initNoticeNums();
+        // Registered while the badge exists, since initNoticeNums needs badgeWater.
+        registerReceiver(billReceiver, new IntentFilter(ACTION_BILL_NOTICE));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(billReceiver);
+		super.onDestroy();
+	}
+
+	/**
+	 * A pushed message (PushMessageReceiver) that is a bill notice {"billNo": .., "payType": ..}:
+	 * counts it in the app's notice counts, tells BillReceiver and opens NoticeAlertActivity.
+	 * Returns false for any other message.
+	 */
+	public static boolean onBillNotice(Context context, String message) {
+		String billNo;
+		String payType;
+		try {
+			JSONObject json = new JSONObject(message);
+			billNo = json.getString("billNo");
+			payType = json.optString("payType");
+		} catch (JSONException e) {
+			return false;
+		}
+		UserApp userApp = (UserApp) context.getApplicationContext();
+		NoticeCountEntity cnt = userApp.getNoticeCnt() == null ? new NoticeCountEntity() : userApp.getNoticeCnt();
+		cnt.setTotalCnt(cnt.getTotalCnt() + 1);
+		if ("01".equals(payType)) {
+			cnt.setWatorCnt(cnt.getWatorCnt() + 1);
+		} else if ("02".equals(payType)) {
+			cnt.setEleCnt(cnt.getEleCnt() + 1);
+		} else {
+			cnt.setMsgCnt(cnt.getMsgCnt() + 1);
+		}
+		userApp.setNoticeCnt(cnt);
+		context.sendBroadcast(new Intent(ACTION_BILL_NOTICE).setPackage(context.getPackageName()));
+		Intent intent = new Intent(context, NoticeAlertActivity.class);
+		intent.putExtra("billNo", billNo);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+		return true;
 	}
 	
 	/**

@@ -406,11 +406,6 @@ public class BillQueryList extends Activity {
 		@Override
 		protected ArrayList<WaterBillEntity> doInBackground(Void... params) {
 			try {
-				// Appends the latest page off the UI thread; the adapter learns of it only in
-				// onPostExecute.
-				if (newbillList.size() > 0) {
-					billList.addAll(newbillList);
-				}
 				// Keeps the refresh indicator up for at least two seconds before the list updates.
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
@@ -420,6 +415,10 @@ public class BillQueryList extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<WaterBillEntity> billList) {
+			// Appends the latest page on the UI thread, together with notifying the adapter.
+			if (newbillList.size() > 0) {
+				billList.addAll(newbillList);
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			adapter.notifyDataSetChanged();
 			// Resets the pull header so the next pull or last-row event can start a new refresh.

@@ -68,6 +68,8 @@ public class CommunicationFeeActivity extends BaseActivity implements
 	public void initButtons() {
 		nextBtn = (Button) this.findViewById(R.id.btn_next);
 		phoneBookBtn = (Button) this.findViewById(R.id.btn_scan_phone);
+		nextBtn.setOnClickListener(new BtnListener());
+		this.findViewById(R.id.PucRead).setOnClickListener(new BtnListener());
 	}
 
 	@Override
@@ -112,7 +114,7 @@ public class CommunicationFeeActivity extends BaseActivity implements
 							screenWidth, "提示",
 							"\n"
 									+ CommunicationFeeActivity.this
-											.getString(R.string.water_no_format_error),
+											.getString(R.string.sys_pay_input_commnication_phone_not_formath),
 							"知道了", "取消", 16, true);
 					alert.show();
 				}
@@ -128,5 +130,10 @@ public class CommunicationFeeActivity extends BaseActivity implements
 				break;
 			}
 		}
+	}
+
+	// 关闭提示框
+	public void leftClick(View v) {
+		alert.dismiss();
 	}
 }

@@ -18,8 +18,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.braviria.common.BaseActivity;
 import com.braviria.common.IBaseActivity;
+import com.braviria.core.URLContent;
 import com.braviria.entity.HouseEntity;
 import com.braviria.jft.R;
 import com.braviria.jft.house.NewHouseActivity;
@@ -34,6 +37,8 @@ import com.braviria.widget.UIAlert;
 import com.braviria.widget.UILoading;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,14 +244,17 @@ public class ElectricPayActivity extends BaseActivity implements IBaseActivity{
 	 * 获取自己的小区、房号、表号
 	 * */
 	public void getMyHouseList(){
-		// This is a fixed JSON literal. org.json accepts the single-quoted strings in it.
-		String jsonStr="{'data':[{'value':'12346551(东岭南街)','key':'12346551'},{'value':'1000034(djfjjjjfjf-yuyy)','key':'1000034'},{'value':'1000023(djfjjjjfjf-厨房水表)','key':'1000023'}],'resCode':'00','msg':'操作成功!'}";
-		try {
-			JSONObject json=new JSONObject(jsonStr);
-			praseMyHouseJson(json);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("billType", "02");
+		String url = URLContent.getUrl("mobile/getHouseBindList", ".mobile");
+		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				praseMyHouseJson(json);
+			}
+		};
+		cb1.cookie("JSESSIONID", app.getjSessionId());
+		aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	/**
 	 * 解析jsonobject
@@ -326,13 +334,17 @@ public class ElectricPayActivity extends BaseActivity implements IBaseActivity{
 	 * 区划下拉初始化
 	 * */
 	public void initAreaSpinner() {
-		String jsonStr="{'Citys':[{'Users':[{'CustNo':'U043100000000024','CustName':'长春市国家电网'}],'CityName':'长春','CityCode':'220100'}]}";
-		try {
-			JSONObject json=new JSONObject(jsonStr);
-			praseAreaJson(json);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("billType", "02");
+		String url = URLContent.getUrl("mobile/queryJFCity", ".mobile");
+		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				praseAreaJson(json);
+			}
+		};
+		cb1.cookie("JSESSIONID", app.getjSessionId());
+		aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	/**
 	 * 解析区划json，获取下拉

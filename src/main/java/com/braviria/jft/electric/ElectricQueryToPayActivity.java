@@ -20,7 +20,6 @@ import com.androidquery.callback.AjaxStatus;
 import com.braviria.common.BaseActivity;
 import com.braviria.core.URLContent;
 import com.braviria.jft.R;
-import com.braviria.jft.pay.PaySuccessActivity;
 import com.braviria.jft.pay.PayWayActivity;
 import com.braviria.util.BraviRiaUIHelper;
 import com.braviria.util.StringUtils;
@@ -116,16 +115,21 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 	}
 
 	private void getWaterFeeInfo() {
-		// Fixed bill data parsed locally instead of a server query
-		String jsonStr = "{'data':{'desc':'用电户号10087629在2014-03电费6.4元,','bal':'0','areaBrc':'10','addr':'示例路1号','amt1':'0','amt':'6.4','num':'1','billDesc':'','amt2':'6.4','areaName':'朝阳分公司','monType':'DK','userNo':'1000065','billNo':'','userName':'张三'},'resCode':'00','msg':''}";
-		JSONObject json;
-		try {
-			json = new JSONObject(jsonStr);
-			praseJson(json);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		
+		String url = URLContent.getUrl("mobile/queryWaterBill");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("fkId", waterNo);
+		params.put("payeeName", "长春市国家电网");
+		params.put("payeeCustNo", brcNo);
+		params.put("cityName", "长春");
+		params.put("flag", "0");
+		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				praseJson(json);
+			}
+		};
+		cb1.cookie("JSESSIONID", app.getjSessionId());
+		aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
 	}
 
 	/**
@@ -354,8 +358,8 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 			case R.id.btn_pay_next:
 				WindowManager wm1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int screenWidth1 = wm1.getDefaultDisplay().getWidth();
-				// Paying needs both a positive amount and a chosen method. Both methods currently
-				// go to PaySuccessActivity, and finish keeps Back from returning to this bill.
+				// Paying needs both a positive amount and a chosen method. Only "union" goes on to
+				// create the bill; "wallet" just shows a notice.
 				if (isLeftMoney()) {
 					if (type == null) {
 						alert = new UIAlert(ElectricQueryToPayActivity.this,
@@ -363,17 +367,11 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 								true);
 						alert.show();
 					} else if ("union".equals(type)) {
-						Intent in = new Intent();
-						in.setClass(ElectricQueryToPayActivity.this,
-								PaySuccessActivity.class);
-						ElectricQueryToPayActivity.this.startActivity(in);
-						finish();
+						getWaterBillInfo();
 					} else if ("wallet".equals(type)) {
-						Intent in = new Intent();
-						in.setClass(ElectricQueryToPayActivity.this,
-								PaySuccessActivity.class);
-						ElectricQueryToPayActivity.this.startActivity(in);
-						finish();
+						alert = new UIAlert(ElectricQueryToPayActivity.this, screenWidth1, "提示",
+								"\n开发中,敬请期待", "知道了", "取消", 16, true);
+						alert.show();
 					}
 				} else {
 					alert = new UIAlert(ElectricQueryToPayActivity.this,

@@ -220,9 +220,10 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
      */
     @Override
     public void loadDatas() {
-        // The request is only started here and its response is handled after onCreate returns, by
-        // which time initViews has set areaSelect and the other views the parser touches.
+        // The requests are only started here and their responses are handled after onCreate
+        // returns, by which time initViews has set areaSelect and the other views the parsers touch.
         initAreaSpinner();
+        getMyHouseList();
     }
 
     @Override

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.braviria.animation.RotateAnimation;
 import com.braviria.common.BaseActivity;
 import com.braviria.jft.R;
+import com.braviria.jft.electric.ElectricPayActivity;
 import com.braviria.jft.heat.HeatMainActivity;
+import com.braviria.jft.netFee.NetFeeIndexActivity;
 import com.braviria.jft.telephone.TelephoneQueryActivity;
 import com.braviria.jft.waterFee.NewWaterPayActivity;
 import com.braviria.util.BraviRiaUIHelper;
@@ -240,16 +242,16 @@ public class MainFirstPageActivity extends BaseActivity implements RotateAnimati
 	}
 
 	/**
-	 * Only the first cell, the call fee, opens a screen. Other positions do nothing.
+	 * The first cell opens the call fee, the second the net fee.
 	 */
 	class SecondGridClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			if (position == 0) {
+			if (position == 0 || position == 1) {
 				Intent intent = new Intent();
-				intent.setClass(MainFirstPageActivity.this,
-						TelephoneQueryActivity.class);
+				intent.setClass(MainFirstPageActivity.this, position == 0
+						? TelephoneQueryActivity.class : NetFeeIndexActivity.class);
 				MainFirstPageActivity.this.startActivity(intent);
 				MainFirstPageActivity.this.overridePendingTransition(
 						R.anim.push_right_in, R.anim.push_right_out);
@@ -258,7 +260,7 @@ public class MainFirstPageActivity extends BaseActivity implements RotateAnimati
 	}
 
 	/**
-	 * light_view also uses this listener but has no case, so a tap on it falls through to default.
+	 * Opens the pay screen of the water, heat or electricity tile.
 	 */
 	class MenuClickListener implements View.OnClickListener {
 		@Override
@@ -277,6 +279,14 @@ public class MainFirstPageActivity extends BaseActivity implements RotateAnimati
 				BraviRiaUIHelper.sacleAnimationView(view, 20);
 				intent.setClass(MainFirstPageActivity.this,
 						HeatMainActivity.class);
+				MainFirstPageActivity.this.startActivity(intent);
+				MainFirstPageActivity.this.overridePendingTransition(
+						R.anim.push_right_in, R.anim.push_right_out);
+				break;
+			case R.id.light_view:
+				BraviRiaUIHelper.sacleAnimationView(view, 20);
+				intent.setClass(MainFirstPageActivity.this,
+						ElectricPayActivity.class);
 				MainFirstPageActivity.this.startActivity(intent);
 				MainFirstPageActivity.this.overridePendingTransition(
 						R.anim.push_right_in, R.anim.push_right_out);

@@ -131,6 +131,16 @@ public class MainSecondPageActivity extends BaseActivity implements
 		BraviRiaUIHelper.sacleAnimationView(ybView, 1000);
 		this.sineryView = (RelativeLayout) this.findViewById(R.id.sinary_view);
 		BraviRiaUIHelper.sacleAnimationView(sineryView, 1000);
+		eduView.setOnClickListener(new TurnClickListener());
+		triffcView.setOnClickListener(new TurnClickListener());
+		sbView.setOnClickListener(new MenuClickListener());
+		// 医保: 已绑定身份证的进个人医保页，否则先查询绑定
+		ybView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				checkIdCard();
+			}
+		});
 	}
 
 	/**

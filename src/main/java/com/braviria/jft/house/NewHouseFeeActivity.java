@@ -78,7 +78,9 @@ public class NewHouseFeeActivity extends BaseActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int index, long key) {
 				// The spinner was given feeTypekeys and feeTypevaluse as parallel arrays, so the
-				// selected position indexes the matching key directly.
+				// selected position indexes the matching key directly. This listener replaces
+				// UISelectBox's own, so it keeps selectPos, which saveHouseFee sends.
+				NewHouseFeeActivity.this.feeTypeSpinner.selectPos = index;
 				NewHouseFeeActivity.this.catCode = NewHouseFeeActivity.this.feeTypekeys[index];
 				//加载该费种的机构
 				NewHouseFeeActivity.this.initCompanySpinner();

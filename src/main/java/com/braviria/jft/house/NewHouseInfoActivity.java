@@ -453,6 +453,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 					// pre-fills it with the saved values. On any other code the edit form stays
 					// visible.
 					house.setHouseCity(areaSpinner.getSelectBoxString());
+					house.setCityCode(areaSpinner.getSelectBoxValue());
 					house.setHouseName(houseName.getInputBoxValue());
 					house.setHouseIcon(iconSpinner.getSelectBoxValue());
 				}  else if ("04".equals(returnCode)) {
@@ -544,6 +545,8 @@ public class NewHouseInfoActivity extends BaseActivity implements
 									.getValue(childJson.get("feeDesc")));
 							entity.setFeeNo(super.getValue(childJson
 									.get("userNo")));
+							entity.setIsTake(super.getValue(childJson
+									.get("isTake")));
 
 							houseFeeList.add(entity);
 						}
@@ -702,6 +705,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 					praseBillSettingJson(json);
 				}
 			};
+			cb1.cookie("JSESSIONID", app.getjSessionId());
 			// 指定回调处理的json类型,传递参数,url,使用加载框,进行提交数据
 			aq.progress(loading)
 					.ajax(url, params, JSONObject.class, cb1);
@@ -856,7 +860,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 				// The form is filled from the current entity each time, so a cancelled edit is
 				// discarded.
 				houseName.setInputBoxValue(house.getHouseName());
-				areaSpinner.setSelectBoxValue(house.getHouseCity());
+				areaSpinner.setSelectBoxValue(house.getCityCode());
 				iconSpinner.setSelectBoxValue(house.getHouseIcon());
 				break;
 			case R.id.btn_house_del: {

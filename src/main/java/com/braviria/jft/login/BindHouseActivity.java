@@ -156,7 +156,7 @@ public class BindHouseActivity extends BaseActivity {
         	TextView text=(TextView)arg1.findViewById(R.id.houseId);
         	String houseId=text.getText().toString();
         	
-        	if(arg2==(arg0.getChildCount()-1)){
+        	if(arg2==(arg0.getCount()-1)){
         		Intent intent=new Intent(BindHouseActivity.this,NewHouseActivity.class);
             	intent.putExtra("type", "reg");
         		startActivity(intent);

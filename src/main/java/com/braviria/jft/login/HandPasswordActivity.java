@@ -94,7 +94,6 @@ public class HandPasswordActivity extends BaseActivity {
 					int[] topXY = new int[]{0, 140, 280};
 					patternView.setPatternPositionXY(leftXY, topXY); 
 				}				
-				updateMessage(CODE_INPUT_PASSWORD);
 				PatternView.OnPatternListener opl = new PatternListener();
 				patternView.setOnPatternListener(opl);
 
@@ -128,25 +127,24 @@ public class HandPasswordActivity extends BaseActivity {
 				return;
 			}
 			if (state == State.password) {
-				if (tryTimes > 0) {   //连续4次输入手势密码
-					password = new StringBuffer();
-					for (PatternView.Cell c : pattern) {
-						password.append(c.getRow() * 3 + c.getColumn() + 1);
-					}
-					String hisPwd = app.getProperty("LOCK_PASSWORD");
-					if (hisPwd.equals(password.toString())) {
-						Intent intent = new Intent(HandPasswordActivity.this, HomeActivity.class);
-						startActivity(intent);
-						finish();						
-					} else {
-							updateMessage(CODE_ERROR_VERIFY_PWD);
-						} 		
-				} else {
-					exitUser();
-					//重新退回到登录界面
-					Intent intent = new Intent(HandPasswordActivity.this, NewLoginActivity.class);
+				password = new StringBuffer();
+				for (PatternView.Cell c : pattern) {
+					password.append(c.getRow() * 3 + c.getColumn() + 1);
+				}
+				String hisPwd = app.getProperty("LOCK_PASSWORD");
+				if (hisPwd.equals(password.toString())) {
+					Intent intent = new Intent(HandPasswordActivity.this, HomeActivity.class);
 					startActivity(intent);
-					finish();
+					finish();						
+				} else {
+					updateMessage(CODE_ERROR_VERIFY_PWD);
+					if (tryTimes == 0) {   //连续4次输入手势密码
+						exitUser();
+						//重新退回到登录界面
+						Intent intent = new Intent(HandPasswordActivity.this, NewLoginActivity.class);
+						startActivity(intent);
+						finish();
+					}
 				}
 
 				state = State.password;
@@ -164,8 +162,8 @@ public class HandPasswordActivity extends BaseActivity {
 					b.setMessage("密码长度不正确");
 					b.setPositiveButton("确认", null);
 					b.show();
-					state = State.password;
-					resetPattern(CODE_INPUT_PASSWORD);
+					state = State.newPass;
+					resetPattern(CODE_INPUT_NEW_PASSWORD);
 					return;
 				}
 				state = State.verPass;
@@ -184,9 +182,9 @@ public class HandPasswordActivity extends BaseActivity {
 							updateMessage(CODE_INPUT_PASSWORD);
 							resetPattern(CODE_INPUT_PASSWORD);
 					} else {
-						state = State.password;
+						state = State.newPass;
 						updateMessage(CODE_ERROR_VERIFY);
-						resetPattern(CODE_INPUT_PASSWORD);
+						resetPattern(CODE_INPUT_NEW_PASSWORD);
 						return;
 					}
 			}		
@@ -196,8 +194,11 @@ public class HandPasswordActivity extends BaseActivity {
 	private void updateMessage(int Message){		
 			switch (Message) {
 			case CODE_ERROR_VERIFY_PWD:
-				hint.setText("手势密码错误！您还可以尝试"+ tryTimes + "次！");
 				tryTimes--;
+				hint.setText("手势密码错误！您还可以尝试"+ tryTimes + "次！");
+				break;
+			case CODE_INPUT_VERIFY_PASSWORD:
+				hint.setText("请再次绘制密码以确认");
 				break;
 			case CODE_INPUT_PASSWORD:
 				hint.setText("请输入您的密码");

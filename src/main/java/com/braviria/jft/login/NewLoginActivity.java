@@ -166,6 +166,8 @@ public class NewLoginActivity extends BaseActivity {
 					String sessionId=getValue(json.get("sessionId"));
 					// 用户保存session
 					app.setjSessionId(sessionId);
+					app.setUserID(getValue(json.get("userId")));
+					app.setUsername(getValue(json.get("userName")));
 					Intent intent = new Intent();
 					intent.setClass(NewLoginActivity.this,app.getTagCls());
 					NewLoginActivity.this.finish();

@@ -201,6 +201,8 @@ public class RegisterActivity extends BaseActivity {
 				if ("00".equals(returnCode)) {
 					String sessionId = this.getValue(json.get("sessionId"));
 					app.setjSessionId(sessionId);
+					app.setUserID(this.getValue(json.get("userId")));
+					app.setUsername(this.getValue(json.get("userName")));
 					Intent intent = new Intent(RegisterActivity.this,
 							BindHouseActivity.class);
 					// Finishing first removes this screen from the back stack, so Back from

@@ -12,16 +12,26 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.braviria.common.BaseActivity;
 import com.braviria.common.IBaseActivity;
+import com.braviria.core.URLContent;
 import com.braviria.jft.R;
 import com.braviria.jft.setting.PayProtecolActivity;
 import com.braviria.jft.waterFee.WaterQueryToPayActivity;
+import com.braviria.util.BraviRiaUIHelper;
 import com.braviria.util.StringUtils;
 import com.braviria.view.UIInputBox;
 import com.braviria.view.UISelectBox;
 import com.braviria.widget.UIAlert;
 import com.braviria.widget.UILoading;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 医保缴纳选择地区，填写缴纳信息
@@ -70,12 +80,46 @@ public class MedicalInsuranceActivity extends BaseActivity implements IBaseActiv
 
     @Override
     public void initButtons() {
-
+        findViewById(R.id.btn_next).setOnClickListener(new BtnListener());
     }
 
+    /**
+     * 地区和收费单位: mobile/medicalInsSelect → data {areas, payees}, each [{key, value}]
+     */
     @Override
     public void loadDatas() {
+        AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                try {
+                    if (json == null) {
+                        BraviRiaUIHelper.toastMessage(MedicalInsuranceActivity.this, "与服务器连接错误", R.drawable.app_block, 100);
+                    } else if ("00".equals(getValue(json.get("resCode")))) {
+                        JSONObject data = json.getJSONObject("data");
+                        fillSelect(areaSelect, data.getJSONArray("areas"));
+                        fillSelect(payTypeSelect, data.getJSONArray("payees"));
+                    } else if ("10".equals(getValue(json.get("resCode")))) {
+                        doRelogin(MedicalInsuranceActivity.this);
+                    } else {
+                        BraviRiaUIHelper.toastMessage(MedicalInsuranceActivity.this, getValue(json.get("msg")), R.drawable.app_error, 100);
+                    }
+                } catch (JSONException e) {
+                    BraviRiaUIHelper.toastMessage(MedicalInsuranceActivity.this, "服务器解析异常", R.drawable.app_block, 100);
+                }
+            }
+        };
+        cb.cookie("JSESSIONID", app.getjSessionId());
+        aq.progress(loading).ajax(URLContent.getUrl("mobile/medicalInsSelect"), new HashMap<String, Object>(), JSONObject.class, cb);
+    }
 
+    private void fillSelect(UISelectBox select, JSONArray list) throws JSONException {
+        String[] keys = new String[list.length()];
+        String[] values = new String[list.length()];
+        for (int i = 0; i < list.length(); i++) {
+            keys[i] = list.getJSONObject(i).getString("key");
+            values[i] = list.getJSONObject(i).getString("value");
+        }
+        select.setKeysAndValuse(keys, values);
     }
 
     @Override
@@ -120,6 +164,7 @@ public class MedicalInsuranceActivity extends BaseActivity implements IBaseActiv
                         intent.putExtra("waterNo", idInputEx.getInputBoxValue());
                         intent.putExtra("areaCode", "0431");
                         intent.putExtra("brcNo", "U043200000000024");
+                        intent.putExtra("brcDesc", "长春市社会医疗保险管理局");
                         intent.setClass(MedicalInsuranceActivity.this, WaterQueryToPayActivity.class);
                         startActivity(intent);
 

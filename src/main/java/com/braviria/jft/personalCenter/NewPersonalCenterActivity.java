@@ -26,6 +26,7 @@ import com.braviria.entity.HouseEntity;
 import com.braviria.jft.R;
 import com.braviria.jft.house.NewHouseActivity;
 import com.braviria.jft.house.NewHouseInfoActivity;
+import com.braviria.jft.login.HandPasswordActivity;
 import com.braviria.util.BraviRiaUIHelper;
 import com.braviria.util.StringUtils;
 import com.braviria.widget.UIAlert;
@@ -93,6 +94,11 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 						NewPersonalCenterActivity.this,
 						ModifyPersonalPassword.class);
 				startActivity(modifyPwdIntent);
+				break;
+			case R.id.modify_hand_pwd:
+				// 手势密码
+				startActivity(new Intent(NewPersonalCenterActivity.this,
+						HandPasswordActivity.class));
 				break;
 			case R.id.add_new_house_btn:
 				// 添加新房屋

@@ -77,8 +77,13 @@ public class SBPayActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_next:
-				// SBQueryToPayActivity is started with no extras.
+				// The chosen level and months, and the social insurance payee, go to the bill query.
 				Intent intent = new Intent();
+				intent.putExtra("level", areaSelect.getSelectBoxValue());
+				intent.putExtra("startDate", txStart.getText().toString());
+				intent.putExtra("endDate", txEnd.getText().toString());
+				intent.putExtra("brcNo", "S043200000000001");
+				intent.putExtra("brcDesc", "长春市社会保险事业管理局");
 				intent.setClass(SBPayActivity.this, SBQueryToPayActivity.class);
 				startActivity(intent);
 				break;

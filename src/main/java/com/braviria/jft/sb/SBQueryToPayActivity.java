@@ -75,6 +75,8 @@ public class SBQueryToPayActivity extends BaseActivity {
 		aq = new AQuery(this);
 		loading = new UILoading(this, "请稍后。。。", 400, 200, 1f);
 
+		brcNo = getIntent().getStringExtra("brcNo");
+		brcDesc = getIntent().getStringExtra("brcDesc");
 		setTitle("社保");
 		unionRd = (RadioButton) findViewById(R.id.sel_uniob_rd);
 		// The radio buttons take no clicks themselves, so taps fall through to the row layouts,
@@ -91,7 +93,8 @@ public class SBQueryToPayActivity extends BaseActivity {
 
 		btnNext = (Button) findViewById(R.id.btn_pay_next);
 		btnNext.setOnClickListener(new BtnListener());
-
+		initView();
+		getWaterFeeInfo();
 	}
 
 	/**
@@ -123,18 +126,27 @@ public class SBQueryToPayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs the fixed response below through praseJson; with amt2 "6.4" the page shows 6.4元 to pay.
+	 * Queries the bill for the level and months chosen on SBPayActivity (flag "0", as the water
+	 * screen does); praseJson shows it.
 	 */
 	private void getWaterFeeInfo() {
-		String jsonStr = "{'data':{'desc':'用电户号10087629在2014-03电费6.4元,','bal':'0','areaBrc':'10','addr':'示例小区2号楼3门101','amt1':'0','amt':'6.4','num':'1','billDesc':'','amt2':'6.4','areaName':'朝阳分公司','monType':'DK','userNo':'1000065','billNo':'','userName':'张三'},'resCode':'00','msg':''}";
-		JSONObject json;
-		try {
-			json = new JSONObject(jsonStr);
-			praseJson(json);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-
+		String url = URLContent.getUrl("mobile/queryWaterBill");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("payeeName", brcDesc);
+		params.put("payeeCustNo", brcNo);
+		params.put("cityName", "长春");
+		params.put("flag", "0");
+		params.put("level", getIntent().getStringExtra("level"));
+		params.put("startDate", getIntent().getStringExtra("startDate"));
+		params.put("endDate", getIntent().getStringExtra("endDate"));
+		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				praseJson(json);
+			}
+		};
+		cb.cookie("JSESSIONID", app.getjSessionId());
+		aq.progress(loading).ajax(url, params, JSONObject.class, cb);
 	}
 
 	/**
@@ -241,7 +253,7 @@ public class SBQueryToPayActivity extends BaseActivity {
 		String url = URLContent.getUrl("mobile/queryWaterBill");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);// 户号
-		params.put("payeeName", "长春市国家电网");// 收费机构名称
+		params.put("payeeName", brcDesc);// 收费机构名称
 		params.put("payeeCustNo", brcNo);// 收费机构代码
 		params.put("cityName", "长春");
 		params.put("flag", "1");
@@ -420,12 +432,8 @@ public class SBQueryToPayActivity extends BaseActivity {
 								16, true);
 						alert.show();
 					} else if ("union".equals(type)) {
-						// Union and wallet both lead to the same success page and close this one.
-						Intent in = new Intent();
-						in.setClass(SBQueryToPayActivity.this,
-								PaySuccessActivity.class);
-						startActivity(in);
-						finish();
+						// Creates the bill; praseJson_ hands its billNo to PayWayActivity.
+						getWaterBillInfo();
 
 					} else if ("wallet".equals(type)) {
 						// 跳转到交易成功的界面

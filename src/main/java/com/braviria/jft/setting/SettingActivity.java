@@ -92,6 +92,12 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			noticeSwitch.setChecked(true);
 		}
+		noticeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				app.setProperty("NOTICE_STATE_NAME", isChecked ? "yes" : "no");
+			}
+		});
 		noticeTimeSwitch = (UISwitchButton) findViewById(R.id.notice_time);
 		// The switch is off only for "day". The listener below writes "day" for off and "allday"
 		// for on.
@@ -119,6 +125,12 @@ public class SettingActivity extends BaseActivity {
 		} else {
 			noticeTypeSwitch.setChecked(true);
 		}
+		noticeTypeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				app.setProperty("NOTICE_ALERT_TYPE", isChecked ? "sound" : "vibration");
+			}
+		});
 		initCacheSize();
 	}
 

@@ -353,14 +353,14 @@ public class TelephoneQueryActivity extends BaseActivity implements
 
 	/**
 	 * procKey and procValue are cleared before parsing. On "04" or "05" the select box is
-	 * therefore given null arrays and emptied. productJson keeps the whole response, and later
+	 * therefore given empty arrays and emptied. productJson keeps the whole response, and later
 	 * selection and order building read product details from it.
 	 */
 	public void praseJson(JSONObject json) {
 		if (json != null) {
 			productJson = json;
-			procKey = null;
-			procValue = null;
+			procKey = new String[0];
+			procValue = new String[0];
 			try {
 				String returnCode = super.getValue(json.get("resCode"));
 				String returnMsg = super.getValue(json.get("msg"));

@@ -52,7 +52,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 	private String endDate;
 
 	/**
-	 * Sent as the "start" parameter. Only `loadMoreData` advances it; the popup search always
+	 * Sent as the "Start" parameter. Only `loadMoreData` advances it; the popup search always
 	 * sends 0.
 	 */
 	private int pageNum = 0;
@@ -147,7 +147,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 
 	public void initBillList() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("start", pageNum);
+		params.put("Start", pageNum);
 		params.put("PageSize", PageSize);
 		params.put("startDate", startDate);
 		params.put("endDate", endDate);
@@ -213,7 +213,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 			popupWindow.dismiss();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("start", 0);
+		params.put("Start", 0);
 		params.put("billType", slBillType.getSelectBoxValue());
 		startDate = txStart.getText().toString();
 		endDate = txEnd.getText().toString();
@@ -295,8 +295,8 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 	 */
 	public void loadMoreData() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Sends the current value, then increments it.
-		params.put("start", pageNum++);
+		// Advances to the next page, then sends it.
+		params.put("Start", ++pageNum);
 		if (slBillType != null) {
 			params.put("billType", slBillType.getSelectBoxValue());
 		}

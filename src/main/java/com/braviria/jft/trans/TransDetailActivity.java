@@ -75,10 +75,10 @@ public class TransDetailActivity extends BaseActivity {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Type "01" goes to the water fee confirmation, every other type to the
+					// Type code "01" goes to the water fee confirmation, every other type to the
 					// payment choice screen; both pass only billNo and finish this screen so back
 					// skips it.
-					if ("01".equals(bill.getBillType())) {
+					if ("01".equals(bill.getBillTypeCode())) {
 						Intent intent = new Intent(TransDetailActivity.this, WaterPayConfirmActivity.class);
 						String billNo = bill.getBillNo();
 						intent.putExtra("billNo", billNo);

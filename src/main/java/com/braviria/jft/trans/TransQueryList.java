@@ -424,6 +424,7 @@ public class TransQueryList extends Activity {
 	                            trans.setBillDesc(getValue(childJson.getString("billDesc")));
 	                            trans.setBillTime(getValue(childJson.getString("billTime")));
 	                            trans.setBillType(getValue(childJson.getString("billType")));
+	                            trans.setBillTypeCode(getValue(childJson.getString("billTypeCode")));
 	                            trans.setPayeeName(getValue(childJson.getString("payeeName")));
 	                            trans.setStatus(getValue(childJson.getString("status")));
 
@@ -527,6 +528,7 @@ public class TransQueryList extends Activity {
 	                            trans.setBillDesc(getValue(childJson.getString("billDesc")));
 	                            trans.setBillTime(getValue(childJson.getString("billTime")));
 	                            trans.setBillType(getValue(childJson.getString("billType")));
+	                            trans.setBillTypeCode(getValue(childJson.getString("billTypeCode")));
 	                            trans.setPayeeName(getValue(childJson.getString("payeeName")));
 	                            trans.setStatus(getValue(childJson.getString("status")));
 

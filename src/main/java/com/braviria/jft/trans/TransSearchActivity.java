@@ -317,6 +317,7 @@ import org.json.JSONObject;
 							trans.setBillDesc(getValue(childJson.getString("billDesc")));
 							trans.setBillTime(getValue(childJson.getString("billTime")));
 							trans.setBillType(getValue(childJson.getString("billType")));
+							trans.setBillTypeCode(getValue(childJson.getString("billTypeCode")));
 							trans.setPayeeName(getValue(childJson.getString("payeeName")));
 							trans.setStatus(getValue(childJson.getString("status")));
 							allBillList.add(trans);//将data的json存入数据源
@@ -433,6 +434,7 @@ import org.json.JSONObject;
 							trans.setBillDesc(getValue(childJson.getString("billDesc")));
 							trans.setBillTime(getValue(childJson.getString("billTime")));
 							trans.setBillType(getValue(childJson.getString("billType")));
+							trans.setBillTypeCode(getValue(childJson.getString("billTypeCode")));
 							trans.setPayeeName(getValue(childJson.getString("payeeName")));
 							trans.setStatus(getValue(childJson.getString("status")));
 							allBillList.add(trans);//将data的json存入数据源

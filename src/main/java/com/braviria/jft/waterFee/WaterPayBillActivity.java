@@ -245,7 +245,7 @@ public class WaterPayBillActivity extends BaseActivity {
     public  void buildOrder(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = null;
-		params.put("orderDesc", payBill.getBillPayer() + "的水费缴费");
+		params.put("orderDesc", payBill.getBillPayer_TEXT() + "的水费缴费");
 		params.put("orderNum", payBill.getPaySum());
 		url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
 		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,

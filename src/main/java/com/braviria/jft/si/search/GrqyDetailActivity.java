@@ -61,9 +61,9 @@ public class GrqyDetailActivity extends BaseActivity{
 	 */
 	public void getGrqy(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Unlike the summary screen, this request names the person by the card id held on the app
-		// object.
-		params.put("idCard", getUserApp().getCardId());
+		// Unlike the summary screen, this request names the person by the person id that
+		// MainMenuActivity keeps on the app object.
+		params.put("idCard", getUserApp().getSiCardId());
 		String url = URLContent.getUrl("mobile/qyXx",".mobile");
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  

@@ -19,6 +19,7 @@ import com.braviria.animation.RotateAnimation;
 import com.braviria.common.BaseActivity;
 import com.braviria.core.URLContent;
 import com.braviria.jft.R;
+import com.braviria.jft.si.pay.FamilyMemberInfoActivity;
 import com.braviria.jft.si.pay.PayOnlineActivity;
 import com.braviria.util.BraviRiaUIHelper;
 import com.braviria.widget.UILoading;
@@ -184,8 +185,8 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// 创建Intent，表示将要打开的新的Activity
 	        Intent intent = new Intent();  
-	        // Only positions 0–2 check flag; 4 (online payment) and 5 (call service) open whether
-	        // or not insurance info was found.
+	        // Only positions 0–2 check flag; 3 (family payment), 4 (online payment) and 5 (call
+	        // service) open whether or not insurance info was found.
 	        switch(position){  
 	         case 0:  
 	        	 if(flag==1){
@@ -217,6 +218,13 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	        	 }
 	           break; 
 	          
+	         case 3:
+	           intent.setClass(MainMenuActivity.this, FamilyMemberInfoActivity.class);
+	           intent.putExtra("from", "payHistory");
+	           MainMenuActivity.this.startActivity(intent);
+	           MainMenuActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+	           break;
+
 	         case 4:   
 	           intent.setClass(MainMenuActivity.this, PayOnlineActivity.class);  
 	           MainMenuActivity.this.startActivity(intent);   

@@ -1,0 +1,16 @@
+package com.braviria.jft.home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Lets LocalActivityManager (ActivityGroup) start embedded activities under Robolectric: no SDK sandbox here. */
+@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+public class ShadowSdkSandboxActivityAuthority {
+	@Implementation
+	protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+		return false;
+	}
+}

@@ -1,0 +1,65 @@
+package com.braviria.jft.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.braviria.common.UserApp;
+import com.braviria.jft.R;
+import com.braviria.jft.TestSupport;
+import com.braviria.jft.accounting.AddNewAccountActivity;
+import com.braviria.view.pulllist.PullToRefreshListView;
+import com.braviria.widget.card.views.CardUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** 交易记录 lists: the payment records and their "记一笔" button; the cards page by page; the pull list. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRecordsTest {
+	@Test
+	public void paidBillListedAndItsButtonOpensBookkeeping() throws Exception {
+		UserApp app = TestSupport.login("13906000401", "pw6401");
+		TransData.paidTopUp(app.getUserID(), "13906000401", "P6401");
+		PaymentIndexActivity records = Robolectric.buildActivity(PaymentIndexActivity.class).setup().get();
+		final ListView list = (ListView) records.findViewById(R.id.xListView);
+		TestSupport.waitFor(() -> list.getAdapter() != null && TransSearchTest.rows(list) == 1);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("49.80", TransSearchTest.text(row, R.id.order_item_totalPrice));
+		assertEquals("中国移动", TransSearchTest.text(row, R.id.order_commu_unit));
+
+		row.findViewById(R.id.order_item_payment_button).performClick();
+		Intent add = TestSupport.started(records);
+		assertEquals(AddNewAccountActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("0", add.getStringExtra("accountFrom"));
+		assertEquals("49.80", add.getStringExtra("accountSum"));
+		assertEquals(TransSearchTest.text(row, R.id.order_item_Text), add.getStringExtra("billNo"));
+	}
+
+	@Test
+	public void cardsPageByPageAndThePullList() throws Exception {
+		UserApp app = TestSupport.login("13906000402", "pw6402");
+		for (int i = 0; i < 7; i++) {
+			TransData.paidTopUp(app.getUserID(), "13906000402", "P6402" + i);
+		}
+		NewTransActivity cards = Robolectric.buildActivity(NewTransActivity.class).setup().get();
+		final ListView list = (ListView) ((CardUI) cards.findViewById(R.id.cardsview)).getChildAt(0);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		TestSupport.click(cards, R.id.loadMore);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 7);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(7, list.getAdapter().getCount());
+
+		TransQueryList pull = Robolectric.buildActivity(TransQueryList.class).setup().get();
+		final ListView rows = ((PullToRefreshListView) pull.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestSupport.waitFor(() -> TransSearchTest.rows(rows) == 7);
+	}
+}

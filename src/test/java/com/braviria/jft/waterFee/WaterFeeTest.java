@@ -1,0 +1,72 @@
+package com.braviria.jft.waterFee;
+
+import static com.braviria.jft.TestSupport.click;
+import static com.braviria.jft.TestSupport.waitFor;
+import static com.braviria.jft.TestSupport.waitForStart;
+import static com.braviria.jft.house.Fees.spinner;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braviria.jft.R;
+import com.braviria.jft.TestSupport;
+import com.braviria.jft.house.Fees;
+import com.braviria.jft.pay.PayWayActivity;
+import com.braviria.view.UIInputBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaterFeeTest {
+	@Test
+	public void pickedBoundAccountShowsItsBillAndUnionPayCreatesTheBill() throws Exception {
+		TestSupport.login("13905000401", "secret5");
+		Fees.houseWith("01", "8012216");
+		final NewWaterPayActivity water = Robolectric.buildActivity(NewWaterPayActivity.class).setup().get();
+		waitFor(() -> spinner(water, R.id.SelectCompany).getCount() == 1 && spinner(water, R.id.spinner_sel_house).getCount() == 2);
+		click(water, R.id.btn_scan_house);
+		spinner(water, R.id.spinner_sel_house).setSelection(1);
+		final UIInputBox no = (UIInputBox) water.findViewById(R.id.PucNumEditText_tx);
+		waitFor(() -> "8012216".equals(no.getInputBoxValue()));
+		click(water, R.id.btn_next);
+		Intent query = waitForStart(water);
+		assertEquals("U043200000000010", query.getStringExtra("brcNo"));
+
+		final WaterQueryToPayActivity bill = Robolectric.buildActivity(WaterQueryToPayActivity.class, query).setup().get();
+		final TextView due = (TextView) bill.findViewById(R.id.tx_bill_should_pay);
+		waitFor(() -> "36.5元".equals(due.getText().toString()));
+		assertEquals("长春市水务集团", ((TextView) bill.findViewById(R.id.tx_payee)).getText().toString());
+		click(bill, R.id.rl_union);
+		click(bill, R.id.btn_pay_next);
+		Intent pay = waitForStart(bill);
+		assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("billNo").startsWith("B"));
+	}
+
+	@Test
+	public void emptyOrNonNumericNumberIsRefusedAndNothingOwedHidesPaying() throws Exception {
+		TestSupport.login("13905000402", "secret5");
+		final NewWaterPayActivity water = Robolectric.buildActivity(NewWaterPayActivity.class).setup().get();
+		waitFor(() -> spinner(water, R.id.SelectCompany).getCount() == 1);
+		click(water, R.id.btn_next);
+		assertEquals("请输入用户编号", Fees.alert());
+		TestSupport.type(water, R.id.PucNumEditText_tx, "80122a6");
+		click(water, R.id.btn_next);
+		assertEquals("用户编号格式不正确", Fees.alert());
+		click(water, R.id.btn_scan_house);
+		assertEquals("您还没有添加房屋或房屋没有绑定水费凭证", Fees.alert());
+
+		final WaterQueryToPayActivity bill = Robolectric.buildActivity(WaterQueryToPayActivity.class, new Intent()
+				.putExtra("waterNo", "8012217").putExtra("brcNo", "U043200000000010")).setup().get();
+		waitFor(() -> bill.findViewById(R.id.left_alert).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, bill.findViewById(R.id.learn_ray).getVisibility());
+		assertFalse(bill.findViewById(R.id.btn_pay_next).isEnabled());
+	}
+}
