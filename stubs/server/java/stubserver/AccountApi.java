@@ -155,7 +155,7 @@ class AccountApi {
 		s.on("mobile/content", r -> s.data().getJSONObject("contents").optString(String.valueOf(r.param("type")),
 				"<html><body><p>没有该内容</p></body></html>"));
 
-		// UserSuggestActivity: content and contact (both needed); kept with the user.
+		// UserSuggestActivity: content and contact (both needed); kept with the user id.
 		JSONArray suggestions = new JSONArray();
 		s.onSession("mobile/saveSuggest", r -> {
 			String content = r.param("content");

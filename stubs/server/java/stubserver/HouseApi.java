@@ -350,6 +350,15 @@ final class HouseApi {
 		// NewWaterPayActivity, HeatMainActivity, ElectricPayActivity: the payees of billType by city,
 		// {Citys: [{CityCode, CityName, Users: [{CustNo, CustName}]}]} (no resCode).
 		s.on("mobile/queryJFCity", r -> {
+			if (r.param("code") != null) { // NetFeeIndexActivity: the cities of a province
+				JSONArray areas = s.data().getJSONObject("areas").optJSONArray(r.param("code"));
+				JSONArray data = new JSONArray();
+				for (int i = 0; areas != null && i < areas.length(); i++) {
+					JSONObject a = areas.getJSONObject(i);
+					data.put(new JSONObject().put("code", a.get("key")).put("name", a.get("value")));
+				}
+				return JftServer.reply("00", "查询成功").put("data", data);
+			}
 			JSONArray list = s.data().getJSONObject("feeCompanies").optJSONArray(String.valueOf(r.param("billType")));
 			Map<String, JSONObject> cities = new LinkedHashMap<String, JSONObject>();
 			for (int i = 0; list != null && i < list.length(); i++) {

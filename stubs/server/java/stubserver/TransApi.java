@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * from "dicts". The stand-in has no pay password of its own: checkPayKey takes the login password.
  */
 final class TransApi {
-	/** the code of mobile/payTypeList under which phone bills are filed */
+	/** the bill type code of phone bills (their billTypeName is the carrier, which the app sends as billType) */
 	static final String PHONE_TYPE = "05";
 	/** bookkeeping use types: key (accountType) → label, the ones AccountDaoImpl.getUseType offers */
 	private static final String[][] USE_TYPES = { { "7", "居家物业" }, { "8", "社会保险" }, { "9", "医疗保健" },
@@ -39,9 +39,8 @@ final class TransApi {
 		Map<String, List<JSONObject>> books = new ConcurrentHashMap<String, List<JSONObject>>();
 		AtomicInteger nextAccountId = new AtomicInteger(1);
 		// pay002 recharges by the app's order id, number and product: {orderId, orderMoney, status,
-		// mobileNum, prodId}
+		// mobileNum}
 		Map<String, JSONObject> recharges = new ConcurrentHashMap<String, JSONObject>();
-		AtomicInteger nextOrder = new AtomicInteger(1);
 
 		// TransSearchActivity, TransQueryList, NewTransActivity: one page (Start, PageSize) of the
 		// user's bills created from startDate to endDate, of billType (a payTypeList code) and billStat
@@ -82,27 +81,28 @@ final class TransApi {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 			for (JSONObject b : billsOf(s, u)) {
 				String name = byType ? b.optString("billTypeName") : b.optString("createTime").substring(0, 7);
-				JSONObject g = groups.get(name);
-				if (g == null) {
-					g = new JSONObject().put(byType ? "typeName" : "month", name).put("count", 0).put("sum", 0.0)
-							.put("data", new JSONArray());
-					groups.put(name, g);
+				if (!groups.containsKey(name)) {
+					groups.put(name, new JSONObject().put(byType ? "typeName" : "month", name).put("data", new JSONArray()));
 				}
-				g.put("count", g.getInt("count") + 1).put("sum", g.getDouble("sum") + toDouble(b.optString("amt")));
-				g.getJSONArray("data").put(new JSONObject().put("transType", b.optString("billType"))
+				groups.get(name).getJSONArray("data").put(new JSONObject().put("transType", b.optString("billType"))
 						.put("transNote", desc(b)).put("transTime", time(b)).put("money", b.optString("amt"))
 						.put("transStatus", paid(b) ? "已支付" : "未支付"));
 			}
 			JSONArray data = new JSONArray();
 			for (JSONObject g : groups.values()) {
-				data.put(g.put("total", String.valueOf(g.remove("count"))).put("money", money((Double) g.remove("sum"))));
+				JSONArray items = g.getJSONArray("data");
+				double sum = 0;
+				for (int i = 0; i < items.length(); i++) {
+					sum += toDouble(items.getJSONObject(i).optString("money"));
+				}
+				data.put(g.put("total", String.valueOf(items.length())).put("money", money(sum)));
 			}
 			return data.length() == 0 ? JftServer.reply("04", "暂无交易记录")
 					: JftServer.reply("00", "共" + data.length() + "组交易记录").put("data", data);
 		});
 
 		// PaymentDaoImpl (PaymentIndexActivity): page pageNo (from 1, ten a page) of user userId's
-		// paid bills; "04" when there are none.
+		// paid bills, payer the user's name; "04" when there are none.
 		s.on("transList", r -> {
 			User u = s.userById(r.param("userId"));
 			JSONArray rows = new JSONArray();
@@ -111,6 +111,7 @@ final class TransApi {
 					rows.put(new JSONObject().put("transId", "T" + b.optString("billNo")).put("billNo", b.optString("billNo"))
 							.put("money", b.optString("amt")).put("payeeAccNo", b.optString("cardNo"))
 							.put("payeeName", b.optString("payeeName")).put("payerAccNo", u.name)
+							.put("payerName", u.profile.optString("name", u.name)).put("transNote", desc(b))
 							.put("transStatus", "1").put("transTime", time(b)).put("transType", b.optString("billType"))
 							.put("userId", u.id));
 				}
@@ -249,12 +250,10 @@ final class TransApi {
 			return JftServer.reply("00", "订单已生成").put("data", new JSONObject().put("billNo", billNo));
 		});
 
-		// TongXunActivity: body.products for mobileNum (digits for prodType 移动电话, else a
-		// landline 0431-1234567 of the data file's landline carrier); none when unknown.
+		// TongXunActivity: body.products for mobileNum (a mobile number, or a landline as
+		// 0431-1234567); none when its carrier is unknown.
 		s.on("pay001", r -> {
-			String number = String.valueOf(r.param("mobileNum"));
-			String carrier = "移动电话".equals(r.param("prodType")) ? carrier(s, number)
-					: number.matches("0\\d{2,3}-\\d{7,8}") ? s.data().getJSONObject("phoneTopUp").getString("landline") : null;
+			String carrier = carrier(s, r.param("mobileNum"));
 			JSONArray products = new JSONArray();
 			for (JSONObject p : carrier == null ? new ArrayList<JSONObject>() : products(s)) {
 				products.put(new JSONObject().put("prodId", p.getString("prodId")).put("prodContent", p.getString("face") + "元")
@@ -276,13 +275,17 @@ final class TransApi {
 		s.on("pay002", r -> {
 			JSONObject p = product(s, r.param("prodId"));
 			String number = String.valueOf(r.param("mobileNum"));
-			if (p == null || carrier(s, number) == null && !number.startsWith("0")) {
+			if (p == null || carrier(s, number) == null) {
 				return new JSONObject().put("body", new JSONObject());
 			}
-			JSONObject order = recharges.computeIfAbsent(r.param("orderId") + "/" + number + "/" + p.optString("prodId"),
-					k -> json(new JSONObject(), "orderId", String.format("TX%08d", nextOrder.getAndIncrement()),
-							"orderMoney", p.optString("price"), "status", "2", "mobileNum", number, "prodId", p.optString("prodId")));
-			return new JSONObject().put("body", new JSONObject().put("orderId", order.getString("orderId")));
+			String key = r.param("orderId") + "/" + number + "/" + p.getString("prodId");
+			synchronized (recharges) {
+				if (!recharges.containsKey(key)) {
+					recharges.put(key, new JSONObject().put("orderId", String.format("TX%08d", recharges.size() + 1))
+							.put("orderMoney", p.getString("price")).put("status", "2").put("mobileNum", number));
+				}
+				return new JSONObject().put("body", new JSONObject().put("orderId", recharges.get(key).getString("orderId")));
+			}
 		});
 
 		// TongXunCZMXActivity: the state of that recharge, body {orderMoney, status}.
@@ -295,19 +298,18 @@ final class TransApi {
 		// ZFTActivity: files recharge orderID for user userID as a paid phone bill, res "true".
 		s.on("savePhoneOF", r -> {
 			User u = s.userById(r.param("userID"));
-			JSONObject order = null;
-			for (JSONObject o : recharges.values()) {
-				order = o.optString("orderId").equals(r.param("orderID")) ? o : order;
+			for (JSONObject order : u == null ? new ArrayList<JSONObject>() : recharges.values()) {
+				if (order.getString("orderId").equals(r.param("orderID"))) {
+					String number = order.getString("mobileNum");
+					String carrier = carrier(s, number);
+					s.bills.add(new JSONObject().put("billNo", s.newBillNo()).put("userId", u.id).put("billType", PHONE_TYPE)
+							.put("billTypeName", carrier).put("payeeName", carrier).put("cardNo", number)
+							.put("amt", order.getString("orderMoney")).put("status", "1").put("createTime", now())
+							.put("payTime", now()));
+					return new JSONObject().put("res", "true");
+				}
 			}
-			if (u == null || order == null) {
-				return new JSONObject().put("res", "false");
-			}
-			String number = order.getString("mobileNum");
-			String carrier = number.startsWith("0") ? s.data().getJSONObject("phoneTopUp").getString("landline") : carrier(s, number);
-			s.bills.add(new JSONObject().put("billNo", s.newBillNo()).put("userId", u.id).put("billType", PHONE_TYPE)
-					.put("billTypeName", carrier).put("payeeName", carrier).put("cardNo", number)
-					.put("amt", order.getString("orderMoney")).put("status", "1").put("createTime", now()).put("payTime", now()));
-			return new JSONObject().put("res", "true");
+			return new JSONObject().put("res", "false");
 		});
 
 		// NetFeeIndexActivity: the dictionary of the data file's "dicts" section named type, [{value, label}].
@@ -398,10 +400,17 @@ final class TransApi {
 		return -1;
 	}
 
-	/** the carrier of a mobile number by its first three digits, or null */
+	/**
+	 * the carrier of a number: the data file's landline carrier for a landline (0431-1234567), a
+	 * mobile number's by its first three digits; null when unknown
+	 */
 	private static String carrier(JftServer s, String number) throws JSONException {
-		JSONArray carriers = s.data().getJSONObject("phoneTopUp").getJSONArray("carriers");
-		for (int i = 0; number != null && number.length() == 11 && i < carriers.length(); i++) {
+		JSONObject topUp = s.data().getJSONObject("phoneTopUp");
+		if (number != null && number.matches("0\\d{2,3}-\\d{7,8}")) {
+			return topUp.getString("landline");
+		}
+		JSONArray carriers = topUp.getJSONArray("carriers");
+		for (int i = 0; number != null && number.matches("1\\d{10}") && i < carriers.length(); i++) {
 			JSONArray prefixes = carriers.getJSONObject(i).getJSONArray("prefixes");
 			for (int k = 0; k < prefixes.length(); k++) {
 				if (number.startsWith(prefixes.getString(k))) {
@@ -432,17 +441,6 @@ final class TransApi {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject json(JSONObject o, String... keyValues) {
-		try {
-			for (int i = 0; i < keyValues.length; i += 2) {
-				o.put(keyValues[i], keyValues[i + 1]);
-			}
-			return o;
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** "2024-03" → "2024-02"; the month itself when it is no yyyy-MM */

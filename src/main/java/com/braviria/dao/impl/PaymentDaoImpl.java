@@ -44,8 +44,8 @@ public class PaymentDaoImpl extends BaseDao implements IPaymentDao{
 						entity.setPayeeAccNo(super.getValue(jo.get("payeeAccNo")));
 						entity.setPayeeName(super.getValue(jo.get("payeeName")));
 						entity.setPayerAccNo(super.getValue(jo.get("payerAccNo")));
-						entity.setPayerName("李明");
-						entity.setTransNote("李明的缴费单");
+						entity.setPayerName(super.getValue(jo.get("payerName")));
+						entity.setTransNote(super.getValue(jo.get("transNote")));
 						entity.setTransStatus(super.getValue(jo.get("transStatus")));
 						entity.setTransTime(super.getValue(jo.get("transTime")));
 						entity.setTransType(super.getValue(jo.get("transType")));

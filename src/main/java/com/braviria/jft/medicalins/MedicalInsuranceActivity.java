@@ -181,4 +181,13 @@ public class MedicalInsuranceActivity extends BaseActivity implements IBaseActiv
 
     }
 
+    // the buttons of the UIAlert (alert_dialog.xml onClick)
+    public void leftClick(View v) {
+        alert.dismiss();
+    }
+
+    public void rightClick(View v) {
+        alert.dismiss();
+    }
+
 }

@@ -62,10 +62,11 @@ public class PersonalCenterTest {
 	@Test
 	public void theSavedProfileIsWhatTheNextVisitShows() throws Exception {
 		TestSupport.login("13904000502", "secret1");
+		TestSupport.call("mobile/modifyUserInfo", "idNo", "220102199001010011");
 		final ModifyPersonalInfo form = Robolectric.buildActivity(ModifyPersonalInfo.class).setup().get();
-		final UISelectBox city = (UISelectBox) form.findViewById(R.id.cityArea);
-		TestSupport.waitFor(() -> "220100".equals(city.getSelectBoxValue()));
+		TestSupport.waitFor(() -> "220102199001010011".equals(value(form, R.id.idNoEditText_tx))); // cities, then profile
 		assertEquals("", value(form, R.id.nameEditText_tx)); // the registered name is the phone number
+		final UISelectBox city = (UISelectBox) form.findViewById(R.id.cityArea);
 		TestSupport.type(form, R.id.nameEditText_tx, "李雷");
 		TestSupport.type(form, R.id.addressEditText_tx, "吉林市船营区1号");
 		final UISelectBox sex = (UISelectBox) form.findViewById(R.id.sexArea);

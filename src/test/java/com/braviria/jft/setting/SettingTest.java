@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +56,7 @@ public class SettingTest {
 
 		TestSupport.click(settings, R.id.rl_clear_cache);
 		assertFalse(cached.exists());
+		ShadowToast.reset();
 		TestSupport.click(settings, R.id.rl_version);
 		assertEquals("当前已经是最新版本", TestSupport.waitForToastText());
 		assertEquals(UserSuggestActivity.class.getName(), opens(settings, R.id.rl_suggest));

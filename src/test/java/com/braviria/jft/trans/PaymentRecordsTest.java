@@ -35,6 +35,7 @@ public class PaymentRecordsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("49.80", TransSearchTest.text(row, R.id.order_item_totalPrice));
 		assertEquals("中国移动", TransSearchTest.text(row, R.id.order_commu_unit));
+		assertEquals("13906000401", TransSearchTest.text(row, R.id.order_payer_name));
 
 		row.findViewById(R.id.order_item_payment_button).performClick();
 		Intent add = TestSupport.started(records);
