@@ -103,10 +103,6 @@ public class UserApp extends Application {
 		this.tagCls = tagCls;
 	}
 
-	public Class<?> getDelCls() {
-		return delCls;
-	}
-
 	public void setDelCls(Class<?> delCls) {
 		this.delCls = delCls;
 	}
