@@ -593,10 +593,6 @@ public class TransQueryList extends Activity {
 		@Override
 		protected ArrayList<BillEntity> doInBackground(Void... params) {
 			try {
-				if(newbillList.size() > 0){
-					billList.addAll(newbillList);
-				}
-
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 			}
@@ -606,6 +602,10 @@ public class TransQueryList extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<BillEntity> billList) {
+			// Appends the latest page on the UI thread, together with notifying the adapter.
+			if(newbillList.size() > 0){
+				billList.addAll(newbillList);
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			adapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();
