@@ -22,6 +22,8 @@ import com.braviria.animation.RotateAnimation;
 import com.braviria.common.BaseActivity;
 import com.braviria.core.URLContent;
 import com.braviria.jft.R;
+import com.braviria.jft.medicalins.MedicalInsQueryToPayActivity;
+import com.braviria.jft.medicalins.MedicalInsuranceActivity;
 import com.braviria.jft.sb.SBPayActivity;
 import com.braviria.jft.si.pay.PayOnlineActivity;
 import com.braviria.jft.si.search.MainMenuActivity;
@@ -134,6 +136,8 @@ public class MainSecondPageActivity extends BaseActivity implements
 		eduView.setOnClickListener(new TurnClickListener());
 		triffcView.setOnClickListener(new TurnClickListener());
 		sbView.setOnClickListener(new MenuClickListener());
+		sineryView.setOnClickListener(new MenuClickListener());
+		houseMoneyView.setOnClickListener(new MenuClickListener());
 		// 医保: 已绑定身份证的进个人医保页，否则先查询绑定
 		ybView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -346,8 +350,8 @@ public class MainSecondPageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Opens SBPayActivity or PayOnlineActivity with a short scale effect and a push-right
-	 * transition. Other ids do nothing.
+	 * Opens SBPayActivity, PayOnlineActivity or the two medical payment screens with a short scale
+	 * effect and a push-right transition. Other ids do nothing.
 	 */
 	class MenuClickListener implements View.OnClickListener {
 		@Override
@@ -367,6 +371,14 @@ public class MainSecondPageActivity extends BaseActivity implements
 				MainSecondPageActivity.this.startActivity(intent);
 				MainSecondPageActivity.this.overridePendingTransition(
 						R.anim.push_right_in, R.anim.push_right_out);
+				break;
+			case R.id.sinary_view:
+				intent.setClass(MainSecondPageActivity.this, MedicalInsuranceActivity.class);
+				MainSecondPageActivity.this.startActivity(intent);
+				break;
+			case R.id.gongjijin_view:
+				intent.setClass(MainSecondPageActivity.this, MedicalInsQueryToPayActivity.class);
+				MainSecondPageActivity.this.startActivity(intent);
 				break;
 			default:
 				break;

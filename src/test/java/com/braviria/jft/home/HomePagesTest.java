@@ -18,6 +18,8 @@ import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
 import com.braviria.jft.electric.ElectricPayActivity;
 import com.braviria.jft.heat.HeatMainActivity;
+import com.braviria.jft.medicalins.MedicalInsQueryToPayActivity;
+import com.braviria.jft.medicalins.MedicalInsuranceActivity;
 import com.braviria.jft.netFee.NetFeeIndexActivity;
 import com.braviria.jft.sb.SBPayActivity;
 import com.braviria.jft.si.search.MainMenuActivity;
@@ -103,12 +105,14 @@ public class HomePagesTest {
 	}
 
 	@Test
-	public void pageTwoTilesFlipOpenSocialInsuranceAndCheckTheIdCardForMedical() throws Exception {
+	public void pageTwoTilesFlipOpenTheInsurancePayScreensAndCheckTheIdCardForMedical() throws Exception {
 		TestSupport.click(home, R.id.second_page);
 		Activity second = page("secondView");
 		assertTrue(flip(second.findViewById(R.id.edu_view)).getCount() > 0);
 		assertTrue(flip(second.findViewById(R.id.trffic_view)).getCount() > 0);
 		assertEquals(SBPayActivity.class.getName(), opens(second, second.findViewById(R.id.sb_view)));
+		assertEquals(MedicalInsuranceActivity.class.getName(), opens(second, second.findViewById(R.id.sinary_view)));
+		assertEquals(MedicalInsQueryToPayActivity.class.getName(), opens(second, second.findViewById(R.id.gongjijin_view)));
 		View medical = second.findViewById(R.id.hosptal_view);
 		assertEquals(QueryByIDCardActivity.class.getName(), opens(second, medical));
 		TestSupport.call("mobile/boundIDCard", "idCard", "220102198001010012");
