@@ -31,7 +31,7 @@ class AccountApi {
 		s.on("mobile/doLogin", r -> {
 			String name = r.param("username");
 			String password = r.param("password");
-			if (isEmpty(name) || isEmpty(password)) {
+			if (JftServer.isEmpty(name) || JftServer.isEmpty(password)) {
 				return JftServer.reply("04", "用户名和密码不能为空");
 			}
 			User u = s.user(name);
@@ -45,7 +45,7 @@ class AccountApi {
 		// RegisterActivity: "00" the number is free, "05" (msg shown) it is taken.
 		s.on("mobile/checkAccount", r -> {
 			String mobile = r.param("mobile");
-			if (isEmpty(mobile)) {
+			if (JftServer.isEmpty(mobile)) {
 				return JftServer.reply("05", "请填写手机号码");
 			}
 			return s.user(mobile) != null ? JftServer.reply("05", "该手机号码已经被注册")
@@ -56,7 +56,7 @@ class AccountApi {
 		s.on("mobile/doRegist", r -> {
 			String loginId = r.param("loginId");
 			String password = r.param("queryPwd");
-			if (isEmpty(loginId) || isEmpty(password)) {
+			if (JftServer.isEmpty(loginId) || JftServer.isEmpty(password)) {
 				return JftServer.reply("05", "手机号码和密码不能为空");
 			}
 			User u = s.addUser(loginId, password);
@@ -76,7 +76,7 @@ class AccountApi {
 			if (!u.password.equals(r.param("oldPassword"))) {
 				return JftServer.reply("05", "原密码不正确");
 			}
-			if (isEmpty(newPassword)) {
+			if (JftServer.isEmpty(newPassword)) {
 				return JftServer.reply("05", "新密码不能为空");
 			}
 			if (!newPassword.equals(r.param("confirmNewPassword"))) {
@@ -160,8 +160,8 @@ class AccountApi {
 		s.onSession("mobile/saveSuggest", r -> {
 			String content = r.param("content");
 			String contact = r.param("contact");
-			if (isEmpty(content) || isEmpty(contact)) {
-				return JftServer.reply("05", isEmpty(content) ? "请输入建议内容" : "请输入联系方式");
+			if (JftServer.isEmpty(content) || JftServer.isEmpty(contact)) {
+				return JftServer.reply("05", JftServer.isEmpty(content) ? "请输入建议内容" : "请输入联系方式");
 			}
 			synchronized (suggestions) {
 				suggestions.put(new JSONObject().put("userId", r.user().id).put("content", content)
@@ -198,9 +198,5 @@ class AccountApi {
 				throw new IllegalStateException(e);
 			}
 		}
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.isEmpty();
 	}
 }

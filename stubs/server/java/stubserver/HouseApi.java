@@ -1,8 +1,6 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -173,10 +171,6 @@ final class HouseApi {
 		return JftServer.reply("00", "查询成功").put("data", new JSONObject().put("userName", a.optString("userName"))
 				.put("userNo", no).put("addr", a.optString("addr")).put("desc", a.optString("desc"))
 				.put("amt2", owed(s, no, a)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
@@ -414,8 +408,8 @@ final class HouseApi {
 		// the end.
 		s.onSession("mobile/getBillList", r -> {
 			List<JSONObject> all = notices(s, r.user(), r.param("billType"));
-			int size = Math.max(1, parseInt(r.param("pageSize"), 5));
-			int from = Math.max(0, parseInt(r.param("pageNum"), 0)) * size;
+			int size = Math.max(1, JftServer.toInt(r.param("pageSize"), 5));
+			int from = Math.max(0, JftServer.toInt(r.param("pageNum"), 0)) * size;
 			if (from >= all.size()) {
 				return JftServer.reply("04", "没有更多账单了");
 			}
@@ -442,7 +436,7 @@ final class HouseApi {
 				return JftServer.reply("04", "用户不存在");
 			}
 			List<JSONObject> all = notices(s, u, "01");
-			int from = (Math.max(1, parseInt(r.param("pageNo"), 1)) - 1) * 4;
+			int from = (Math.max(1, JftServer.toInt(r.param("pageNo"), 1)) - 1) * 4;
 			JSONArray list = new JSONArray();
 			for (int i = from; i < Math.min(all.size(), from + 4); i++) {
 				list.put(new JSONObject().put("id", all.get(i).get("id"))
@@ -481,7 +475,7 @@ final class HouseApi {
 			JSONObject a = account(s, b.optString("cardNo"));
 			return JftServer.reply("00", "查询成功").put("result", new JSONObject().put("orderID", b.get("billNo"))
 					.put("charger", b.optString("payeeName")).put("payNo", b.optString("cardNo"))
-					.put("orderType", String.valueOf(parseInt(b.optString("billType"), 0)))
+					.put("orderType", String.valueOf(JftServer.toInt(b.optString("billType"), 0)))
 					.put("orderType_TEXT", b.optString("billTypeName")).put("orderState", paid ? "4" : "3")
 					.put("orderState_TEXT", paid ? "已支付" : "等待付款").put("payMoney", b.optString("amt"))
 					.put("orderDate", b.optString("createTime")).put("chargerNum", a == null ? "" : a.optString("payeeCustNo")));
@@ -522,7 +516,7 @@ final class HouseApi {
 				synchronized (s.bills) {
 					for (JSONObject b : s.bills) {
 						if (b.optString("billNo").equals(billNo)) {
-							b.put("status", "1").put("payTime", now());
+							b.put("status", "1").put("payTime", JftServer.now());
 						}
 					}
 				}
@@ -578,7 +572,7 @@ final class HouseApi {
 			}
 			String billNo = newBill(s, u, type, String.valueOf(r.param("payeeName")), "", String.valueOf(r.param("money")));
 			bill(s, u, billNo).put("billTypeName", type.isEmpty() ? note : typeName(s, type)).put("status", "1")
-					.put("payTime", now());
+					.put("payTime", JftServer.now());
 			return JftServer.reply("00", "交易记录已保存");
 		});
 	}
@@ -589,15 +583,7 @@ final class HouseApi {
 		s.bills.add(new JSONObject().put("billNo", billNo).put("userId", u.id).put("billType", billType)
 				.put("billTypeName", typeName(s, billType)).put("payeeName", payeeName).put("cardNo", cardNo)
 				.put("amt", String.format(Locale.ROOT, "%.2f", Double.parseDouble(amt))).put("status", "0")
-				.put("createTime", now()).put("payTime", ""));
+				.put("createTime", JftServer.now()).put("payTime", ""));
 		return billNo;
-	}
-
-	private static int parseInt(String v, int dflt) {
-		try {
-			return Integer.parseInt(v);
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
 	}
 }

@@ -1,7 +1,5 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -83,7 +81,7 @@ final class InsuranceApi {
 		s.bills.add(new JSONObject().put("billNo", billNo).put("userId", u.id)
 				.put("billType", payee.getString("billType")).put("billTypeName", payee.getString("billTypeName"))
 				.put("payeeName", payee.getString("name")).put("cardNo", bill.getString("userNo"))
-				.put("amt", bill.getString("amt2")).put("status", "0").put("createTime", now()).put("payTime", ""));
+				.put("amt", bill.getString("amt2")).put("status", "0").put("createTime", JftServer.now()).put("payTime", ""));
 		r.session().attrs.remove(SB_QUOTE);
 		return JftServer.reply("00", "账单已生成").put("data", new JSONObject().put("billNo", billNo));
 	}
@@ -142,10 +140,6 @@ final class InsuranceApi {
 		return null;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-	}
-
 	static void register(JftServer s) {
 		// QueryByIDCardActivity: idCard → data 1 (bound); mobile/checkIdCard then answers "00".
 		s.onSession("mobile/boundIDCard", r -> {
@@ -196,8 +190,8 @@ final class InsuranceApi {
 			if (p == null) {
 				return JftServer.reply("05", "无参保信息");
 			}
-			return JftServer.reply("00", "查询成功").put("data", page(p.getJSONArray("bg"),
-					toInt(r.param("start"), 0), toInt(r.param("limit"), Integer.MAX_VALUE)));
+			return JftServer.reply("00", "查询成功").put("data", JftServer.page(p.getJSONArray("bg"),
+					JftServer.toInt(r.param("start"), 0), JftServer.toInt(r.param("limit"), Integer.MAX_VALUE)));
 		});
 
 		// XfmxActivity: consumption records [{id, xfDate, hospital, amount}] (XfmxItem) whose month
@@ -221,9 +215,9 @@ final class InsuranceApi {
 					hits.put(new JSONObject(x, new String[] { "id", "xfDate", "hospital", "amount" }));
 				}
 			}
-			int size = toInt(r.param("size"), 10);
+			int size = JftServer.toInt(r.param("size"), 10);
 			return JftServer.reply("00", "查询成功").put("data",
-					page(hits, (toInt(r.param("currentPage"), 1) - 1) * size, size));
+					JftServer.page(hits, (JftServer.toInt(r.param("currentPage"), 1) - 1) * size, size));
 		});
 
 		// XfmxDetailActivity: one of the user's consumption records by xfId (XfmxItem.listItem).
@@ -252,21 +246,5 @@ final class InsuranceApi {
 			return JftServer.reply("00", "查询成功").put("data",
 					new JSONObject().put("areas", ins.getJSONArray("medicalAreas")).put("payees", payees));
 		});
-	}
-
-	private static JSONArray page(JSONArray all, int start, int limit) throws JSONException {
-		JSONArray out = new JSONArray();
-		for (int i = Math.max(start, 0); i < all.length() && out.length() < limit; i++) {
-			out.put(all.get(i));
-		}
-		return out;
-	}
-
-	private static int toInt(String s, int def) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return def;
-		}
 	}
 }

@@ -42,10 +42,13 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -163,6 +166,33 @@ public class JftServer {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** the time as the app shows it, "yyyy-MM-dd HH:mm:ss" */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+	}
+
+	/** a request's number, or orElse when it is missing or not a number */
+	static int toInt(String v, int orElse) {
+		try {
+			return Integer.parseInt(v);
+		} catch (NumberFormatException e) {
+			return orElse;
+		}
+	}
+
+	static boolean isEmpty(String v) {
+		return v == null || v.isEmpty();
+	}
+
+	/** up to limit rows of all, from index start */
+	static JSONArray page(JSONArray all, int start, int limit) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(start, 0); i < all.length() && out.length() < limit; i++) {
+			out.put(all.get(i));
+		}
+		return out;
 	}
 
 	/** The contents of the data file. */

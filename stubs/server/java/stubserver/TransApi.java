@@ -1,8 +1,6 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -54,9 +52,9 @@ final class TransApi {
 			JSONArray rows = new JSONArray();
 			for (JSONObject b : billsOf(s, r.user())) {
 				String day = b.optString("createTime").substring(0, 10);
-				if (!isEmpty(type) && !type.equals(b.optString("billType"))
-						|| !isEmpty(stat) && !stat.equals(paid(b) ? "3" : "1")
-						|| !isEmpty(from) && day.compareTo(from) < 0 || !isEmpty(to) && day.compareTo(to) > 0) {
+				if (!JftServer.isEmpty(type) && !type.equals(b.optString("billType"))
+						|| !JftServer.isEmpty(stat) && !stat.equals(paid(b) ? "3" : "1")
+						|| !JftServer.isEmpty(from) && day.compareTo(from) < 0 || !JftServer.isEmpty(to) && day.compareTo(to) > 0) {
 					continue;
 				}
 				rows.put(new JSONObject().put("billNo", b.optString("billNo")).put("amt", b.optString("amt"))
@@ -64,7 +62,7 @@ final class TransApi {
 						.put("billType", b.optString("billTypeName")).put("billTypeCode", b.optString("billType"))
 						.put("payeeName", b.optString("payeeName")).put("status", paid(b) ? "已支付" : "未支付"));
 			}
-			JSONArray page = page(rows, toInt(r.param("Start"), 0), toInt(r.param("PageSize"), 10));
+			JSONArray page = page(rows, JftServer.toInt(r.param("Start"), 0), JftServer.toInt(r.param("PageSize"), 10));
 			return page.length() == 0 ? JftServer.reply("04", "没有符合条件的交易记录")
 					: JftServer.reply("00", "查询成功").put("data", page);
 		});
@@ -116,7 +114,7 @@ final class TransApi {
 							.put("userId", u.id));
 				}
 			}
-			JSONArray page = page(rows, toInt(r.param("pageNo"), 1) - 1, 10);
+			JSONArray page = page(rows, JftServer.toInt(r.param("pageNo"), 1) - 1, 10);
 			return page.length() == 0 ? JftServer.reply("04", "没有缴费记录") : JftServer.reply("00", "查询成功").put("data", page);
 		});
 
@@ -154,7 +152,7 @@ final class TransApi {
 					rows.put(new JSONObject(a.toString()).put("accountType_TEXT", USE_TYPES[typeIndex(a.optString("accountType"))][1]));
 				}
 			}
-			return new JSONObject().put("result", page(rows, toInt(r.param("start"), 0), toInt(r.param("page"), 10)));
+			return new JSONObject().put("result", page(rows, JftServer.toInt(r.param("start"), 0), JftServer.toInt(r.param("page"), 10)));
 		});
 
 		// AccountDaoImpl.saveAccount: a new entry of user userID, stamped now; result "true", or
@@ -166,7 +164,7 @@ final class TransApi {
 				return new JSONObject().put("result", "false").put("msg", refused);
 			}
 			JSONObject a = new JSONObject().put("accountID", String.valueOf(nextAccountId.getAndIncrement()))
-					.put("userID", u.id).put("accountTime", now()).put("accountFrom", value(r.param("accountFrom"), "0"))
+					.put("userID", u.id).put("accountTime", JftServer.now()).put("accountFrom", value(r.param("accountFrom"), "0"))
 					.put("orderFormID", value(r.param("orderFormID"), ""));
 			fill(a, r);
 			List<JSONObject> list = books.computeIfAbsent(u.id, k -> new ArrayList<JSONObject>());
@@ -246,7 +244,7 @@ final class TransApi {
 			String billNo = s.newBillNo();
 			s.bills.add(new JSONObject().put("billNo", billNo).put("userId", r.user().id).put("billType", PHONE_TYPE)
 					.put("billTypeName", carrier).put("payeeName", carrier).put("cardNo", number)
-					.put("amt", p.getString("price")).put("status", "0").put("createTime", now()));
+					.put("amt", p.getString("price")).put("status", "0").put("createTime", JftServer.now()));
 			return JftServer.reply("00", "订单已生成").put("data", new JSONObject().put("billNo", billNo));
 		});
 
@@ -304,8 +302,8 @@ final class TransApi {
 					String carrier = carrier(s, number);
 					s.bills.add(new JSONObject().put("billNo", s.newBillNo()).put("userId", u.id).put("billType", PHONE_TYPE)
 							.put("billTypeName", carrier).put("payeeName", carrier).put("cardNo", number)
-							.put("amt", order.getString("orderMoney")).put("status", "1").put("createTime", now())
-							.put("payTime", now()));
+							.put("amt", order.getString("orderMoney")).put("status", "1").put("createTime", JftServer.now())
+							.put("payTime", JftServer.now()));
 					return new JSONObject().put("res", "true");
 				}
 			}
@@ -350,11 +348,7 @@ final class TransApi {
 
 	/** rows from index page*size, size of them */
 	private static JSONArray page(JSONArray rows, int page, int size) throws JSONException {
-		JSONArray out = new JSONArray();
-		for (int i = Math.max(page, 0) * size; i < rows.length() && out.length() < size; i++) {
-			out.put(rows.get(i));
-		}
-		return out;
+		return JftServer.page(rows, Math.max(page, 0) * size, size);
 	}
 
 	private static List<JSONObject> entries(Map<String, List<JSONObject>> books, String userId) {
@@ -452,16 +446,12 @@ final class TransApi {
 		}
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-	}
-
 	private static String money(double yuan) {
 		return String.format(Locale.ROOT, "%.2f", yuan);
 	}
 
 	private static String value(String v, String orElse) {
-		return isEmpty(v) ? orElse : v;
+		return JftServer.isEmpty(v) ? orElse : v;
 	}
 
 	private static double toDouble(String v) {
@@ -470,17 +460,5 @@ final class TransApi {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	private static int toInt(String v, int orElse) {
-		try {
-			return Integer.parseInt(v);
-		} catch (RuntimeException e) {
-			return orElse;
-		}
-	}
-
-	private static boolean isEmpty(String v) {
-		return v == null || v.isEmpty();
 	}
 }
