@@ -373,12 +373,13 @@ public class MainSecondPageActivity extends BaseActivity implements
 						R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			case R.id.sinary_view:
-				intent.setClass(MainSecondPageActivity.this, MedicalInsuranceActivity.class);
-				MainSecondPageActivity.this.startActivity(intent);
-				break;
 			case R.id.gongjijin_view:
-				intent.setClass(MainSecondPageActivity.this, MedicalInsQueryToPayActivity.class);
+				BraviRiaUIHelper.sacleAnimationView(view, 20);
+				intent.setClass(MainSecondPageActivity.this, view.getId() == R.id.sinary_view
+						? MedicalInsuranceActivity.class : MedicalInsQueryToPayActivity.class);
 				MainSecondPageActivity.this.startActivity(intent);
+				MainSecondPageActivity.this.overridePendingTransition(
+						R.anim.push_right_in, R.anim.push_right_out);
 				break;
 			default:
 				break;
