@@ -10,15 +10,23 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.braviria.core.URLContent;
+
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Stand-in for the UnionPay plug-in. startPay reports the plug-in as present (returns 0) and then,
  * as the plug-in does when the user leaves it, delivers the outcome to the calling Activity's
  * onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data), where data carries the String extra
  * "pay_result". No money can move here, so the outcome is "cancel" unless a test has chosen another
- * one with {@link #answerForTests(String)}.
+ * one with {@link #answerForTests(String)}. On "success" it first plays UnionPay's back end, which
+ * tells the merchant's server (the app's server, URLContent) that the order tn is paid:
+ * tran/unionPayNotify with tn and respCode "00". "cancel" and "fail" send nothing.
  */
 public class UPPayAssistEx {
 
@@ -40,16 +48,46 @@ public class UPPayAssistEx {
 	 * there. The answer reaches activity.onActivityResult on the main thread, after this returns.
 	 */
 	public static int startPay(final Activity activity, String spId, String sysProvider,
-			String tn, String mode) {
+			final String tn, String mode) {
 		final Intent data = new Intent();
-		data.putExtra("pay_result", payResult);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final String result = payResult;
+		data.putExtra("pay_result", result);
+		final Handler main = new Handler(Looper.getMainLooper());
+		final Runnable answer = new Runnable() {
 			@Override
 			public void run() {
 				deliver(activity, data);
 			}
-		});
+		};
+		if (!"success".equals(result)) {
+			main.post(answer);
+			return 0;
+		}
+		// the back end's notice reaches the merchant's server before the app gets the answer
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				notifyPaid(tn);
+				main.post(answer);
+			}
+		}).start();
 		return 0;
+	}
+
+	/** UnionPay's back-end notice to the merchant's server: order tn paid (respCode "00"). */
+	private static void notifyPaid(String tn) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(URLContent.getUrl("tran/unionPayNotify", ".do"))
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(("tn=" + URLEncoder.encode(tn, "UTF-8") + "&respCode=00").getBytes("UTF-8"));
+			c.getResponseCode();
+			c.disconnect();
+		} catch (IOException e) {
+			// the merchant's server missed the notice; the app still gets the plug-in's answer
+			e.printStackTrace();
+		}
 	}
 
 	/** Would install the plug-in; there is nothing to install here. */

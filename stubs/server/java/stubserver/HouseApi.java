@@ -504,12 +504,11 @@ final class HouseApi {
 					.put("data", new JSONArray().put(new JSONObject().put("bankRetSeq", tn)));
 		});
 
-		// UnionPay's back-end notice of a payment (no app caller: UnionPay tells the pay back end):
-		// orderId (the billNo of a payment started by tran/forUpMobilePay), respCode "00" paid →
-		// the bill is paid.
+		// UnionPay's back-end notice of a payment (sent by the UnionPay stand-in, not the app):
+		// tn (of a payment started by tran/forUpMobilePay), respCode "00" paid → its bill is paid.
 		s.on("tran/unionPayNotify", r -> {
-			String billNo = r.param("orderId");
-			if (billNo == null || !tns.containsValue(billNo)) {
+			String billNo = r.param("tn") == null ? null : tns.get(r.param("tn"));
+			if (billNo == null) {
 				return JftServer.reply("05", "交易不存在");
 			}
 			if ("00".equals(r.param("respCode"))) {

@@ -58,14 +58,14 @@ public class Util {
 	/**
 	 * ListView 放在 ScrollView 里时只显示一行，这里按所有行的高度设置它的高度。须在 setAdapter 之后调用。
 	 */
-	public static void setListViewHeightBasedOnChildren(ListView listView) {
+	public static void setListViewHeightBasedOnChildren(final ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
 			return;
 		}
 		int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
 		int widthSpec = width > 0
-				? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
+				? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
 				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int totalHeight = 0;
@@ -79,5 +79,15 @@ public class Util {
 		params.height = totalHeight + listView.getDividerHeight() * Math.max(count - 1, 0)
 				+ listView.getPaddingTop() + listView.getPaddingBottom();
 		listView.setLayoutParams(params);
+		if (width <= 0) {
+			// 还没布局：等列表有了宽度，按行实际得到的宽度再量一次
+			listView.post(new Runnable() {
+				public void run() {
+					if (listView.getWidth() > 0) {
+						setListViewHeightBasedOnChildren(listView);
+					}
+				}
+			});
+		}
 	}
 }

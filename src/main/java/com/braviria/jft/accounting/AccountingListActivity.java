@@ -168,8 +168,8 @@ public class AccountingListActivity extends BaseActivity implements IBaseActivit
     			   if(accountDao.deleteAccount(bundle.getCharSequence("accountId").toString())){
     				   loading.dismiss();
     				   BraviRiaUIHelper.toastMessage(AccountingListActivity.this, "记账单删除成功", 100);
-				        // On success the list is reloaded at the current page and date.
-				        loadDatas();
+				        // On success the list is reloaded from its first page for the current date.
+				        onRefresh();
     			   }else{
     				   loading.dismiss();
     				   BraviRiaUIHelper.toastMessage(AccountingListActivity.this, "记账单删除失败", 100);

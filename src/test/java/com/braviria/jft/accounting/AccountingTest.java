@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** 记账: write an entry, the month's overview, another month, the day's list, modify and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +81,11 @@ public class AccountingTest {
 	public void dayListShowsModifiesAndDeletesAnEntry() throws Exception {
 		UserApp app = TestSupport.login("13906000502", "pw6502");
 		AccountDaoImpl dao = new AccountDaoImpl();
+		dao.saveAccount(dao.packageAccountEntity(app.getUserID(), "20", "7", "停车费", "0", null));
 		dao.saveAccount(dao.packageAccountEntity(app.getUserID(), "30", "7", "物业费", "0", null));
 		AccountingListActivity day = Robolectric.buildActivity(AccountingListActivity.class).setup().get();
 		final ListView list = (ListView) day.findViewById(R.id.xListView);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() == 3);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() == 4);
 		View row = list.getAdapter().getView(1, null, list);
 		list.performItemClick(row, 1, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bill_info).getVisibility());
@@ -95,12 +99,19 @@ public class AccountingTest {
 		waitForAlert("修改记账成功");
 		assertEquals("35.00", dao.getAccountList(app.getUserID(), null, text(day, R.id.sel_accout_time_tx), 0, 10).get(0).getAccountSum());
 
+		// a pull-up past the last page, then a delete: the list reloads from its first page
+		ShadowToast.reset();
+		day.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("数据已经全部加载，没有新数据了", TestSupport.waitForToastText());
+		String left = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.account_other_tx)).getText().toString();
 		row.findViewById(R.id.btn_account_delete).performClick();
 		waitForAlert("请确认是否要删除账目?");
 		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
 		assertEquals("记账单删除成功", TestSupport.waitForToastText());
-		TestSupport.waitFor(() -> list.getCount() == 2);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		assertEquals(left, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.account_other_tx)).getText().toString());
 	}
 
 	@Test

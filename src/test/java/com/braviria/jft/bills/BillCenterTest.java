@@ -34,7 +34,7 @@ public class BillCenterTest {
 	@Test
 	public void pushedNoticeCountsOnTheWaterTileAndOpensTheNoticeAndTheTileListsTheBills() throws Exception {
 		UserApp app = TestSupport.login("13905001001", "secret5");
-		Fees.houseWith("01", "8012216");
+		String houseId = Fees.houseWith("01", "8012216");
 		BillCenterActivity centre = Robolectric.buildActivity(BillCenterActivity.class).setup().get();
 		GridView grid = (GridView) centre.findViewById(R.id.gridViewTop);
 		View water = (View) grid.getAdapter().getItem(0);
@@ -52,6 +52,10 @@ public class BillCenterTest {
 		notice.findViewById(R.id.btn_to_pay).performClick();
 		assertEquals("8012216", TestSupport.started(notice).getStringExtra("waterNo"));
 
+		// six owing accounts: a page of five, then one more on the pull-up
+		for (String no : new String[] { "8012220", "8012221", "8012222", "8012223", "8012224" }) {
+			Fees.post("mobile/saveHouseBind", "houseId", houseId, "payType", "01", "userNo", no, "bindDesc", "厨房");
+		}
 		grid.performItemClick(water, 0, 0);
 		assertEquals(View.GONE, badge.getVisibility());
 		BillQueryList bills = Robolectric.buildActivity(BillQueryList.class, TestSupport.started(centre)).setup().get();
@@ -63,6 +67,9 @@ public class BillCenterTest {
 		row.findViewById(R.id.btn_to_pay).performClick();
 		assertEquals("8012216", TestSupport.started(bills).getStringExtra("waterNo"));
 
+		final int firstPage = list.getAdapter().getCount();
+		pull.setRefreshing(true);
+		waitFor(() -> list.getAdapter().getCount() == firstPage + 1);
 		ShadowToast.reset();
 		pull.setRefreshing(true);
 		assertEquals("数据已经全部加载，没有新数据了", TestSupport.waitForToastText());

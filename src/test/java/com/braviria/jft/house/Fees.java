@@ -52,11 +52,6 @@ public final class Fees {
 				.getJSONObject("data").getString("billNo");
 	}
 
-	/** what UnionPay's back end tells the pay back end once it has paid the bill (no app part sends it) */
-	public static void paidByUnionPay(String billNo) throws Exception {
-		post("tran/unionPayNotify", "orderId", billNo, "respCode", "00");
-	}
-
 	/** the Spinner inside a UISelectBox */
 	public static Spinner spinner(Activity a, int boxId) {
 		return (Spinner) a.findViewById(boxId).findViewById(R.id.tx_spinner);

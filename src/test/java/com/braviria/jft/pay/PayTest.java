@@ -38,7 +38,6 @@ public class PayTest {
 		PayWayActivity pay = Robolectric.buildActivity(PayWayActivity.class, start).setup().get();
 		Intent receipt = waitForStart(pay);
 		assertEquals(billNo, receipt.getStringExtra("billNo"));
-		Fees.paidByUnionPay(billNo);
 		final PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class, receipt).setup().get();
 		waitFor(() -> "已支付".equals(((TextView) done.findViewById(R.id.tx_left_sum)).getText().toString()));
 		assertEquals("20.00", ((TextView) done.findViewById(R.id.tx_bill_should_pay)).getText().toString());

@@ -37,7 +37,6 @@ public class WaterPayConfirmTest {
 		} finally {
 			UPPayAssistEx.answerForTests("cancel");
 		}
-		Fees.paidByUnionPay(second);
 		confirm(first);
 		waitFor(() -> Fees.alert() != null);
 		assertEquals("您的长水号[8012219]不欠费,无需缴费", Fees.alert());
