@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.braviria.core.HttpUtil;
 import com.braviria.core.URLContent;
+import com.braviria.exception.JFTException;
 
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Stand-in for the UnionPay plug-in. startPay reports the plug-in as present (returns 0) and then,
@@ -76,15 +79,12 @@ public class UPPayAssistEx {
 
 	/** UnionPay's back-end notice to the merchant's server: order tn paid (respCode "00"). */
 	private static void notifyPaid(String tn) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("tn", tn));
+		form.add(new BasicNameValuePair("respCode", "00"));
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(URLContent.getUrl("tran/unionPayNotify", ".do"))
-					.openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(("tn=" + URLEncoder.encode(tn, "UTF-8") + "&respCode=00").getBytes("UTF-8"));
-			c.getResponseCode();
-			c.disconnect();
-		} catch (IOException e) {
+			HttpUtil.doPost(URLContent.getUrl("tran/unionPayNotify", ".do"), form);
+		} catch (JFTException e) {
 			// the merchant's server missed the notice; the app still gets the plug-in's answer
 			e.printStackTrace();
 		}
