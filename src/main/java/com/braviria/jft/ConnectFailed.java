@@ -15,11 +15,13 @@ import com.braviria.jft.home.HomeGroupActivity;
  */
 @SuppressLint("NewApi")
 public class ConnectFailed extends BaseActivity {
+	private CountDownTimer timer;
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.connect_fail);
 		
-		new CountDownTimer(5000, 1000) { 
+		timer = new CountDownTimer(5000, 1000) { 
 			public void onTick(long millisUntilFinished) {
 				TextView tv =(TextView)findViewById(R.id.textView1);
 	        	// Integer division truncates, so 4999 ms remaining shows as 4 seconds.
@@ -34,4 +36,10 @@ public class ConnectFailed extends BaseActivity {
 			 }
 		}.start();
      }
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -123,8 +123,8 @@ public class HomeActivity extends ActivityGroup {
 	protected void onResume() {
 		super.onResume();
 		// selectTab stays -1 until a tab button is clicked, so this branch also runs right after
-		// onCreate and sets the tabs up a second time. The else branch relies on the buttons found
-		// by an earlier intiTabBtns call.
+		// onCreate and sets the tabs up a second time, in place of the first. The else branch relies
+		// on the buttons found by an earlier intiTabBtns call.
 		if(selectTab ==-1){
 			intiTabBtns();
 			initTabs();
@@ -137,26 +137,27 @@ public class HomeActivity extends ActivityGroup {
 			// 标签内容
 			tab_host = (TabHost) findViewById(R.id.edit_item_tab_host);
 			tab_host.setup(getLocalActivityManager());
+			tab_host.clearAllTabs();
 
-			// Tabs are added here as BILL, INDEX, TRAIL, MINE, SETTING, while initTabs uses BILL,
-			// TRAIL, INDEX, MINE, SETTING, so indices 1 and 2 name different tabs on the two
-			// paths.
+			// Tabs are added here in initTabs order (BILL, TRAIL, INDEX, MINE, SETTING), the
+			// indices that selectTab holds.
 			TabHost.TabSpec ts = tab_host.newTabSpec("TAB_BILL");
 			ts.setIndicator("账单中心", getResources().getDrawable(
 					R.drawable.ico_home));
 			ts.setContent(new Intent(this, BillCenterActivity.class));
 			tab_host.addTab(ts);
-			TabHost.TabSpec ts3 = tab_host.newTabSpec("TAB_INDEX");
-			ts3.setIndicator("首页", getResources().getDrawable(
-					R.drawable.ico_home));
-			ts3.setContent(new Intent(this, HomeGroupActivity.class));
-			tab_host.addTab(ts3);
 
 			TabHost.TabSpec ts2 = tab_host.newTabSpec("TAB_TRAIL");
 			ts2.setIndicator("交易明细", getResources().getDrawable(
 					R.drawable.icon_my_trail));
 			ts2.setContent(new Intent(this, TransSearchActivity.class));
 			tab_host.addTab(ts2);
+
+			TabHost.TabSpec ts3 = tab_host.newTabSpec("TAB_INDEX");
+			ts3.setIndicator("首页", getResources().getDrawable(
+					R.drawable.ico_home));
+			ts3.setContent(new Intent(this, HomeGroupActivity.class));
+			tab_host.addTab(ts3);
 
 			TabHost.TabSpec ts4 = tab_host.newTabSpec("TAB_MINE");
 			ts4.setIndicator("个人中心", getResources().getDrawable(
@@ -227,6 +228,7 @@ public class HomeActivity extends ActivityGroup {
 		// 标签内容
 		tab_host = (TabHost) findViewById(R.id.edit_item_tab_host);
 		tab_host.setup(getLocalActivityManager());
+		tab_host.clearAllTabs();
 
 		// 初始化Tabhost
 		// 1.标题、图标设置

@@ -178,7 +178,7 @@ public class BindHouseActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
-			HouseEntity house=(HouseEntity)getIntent().getSerializableExtra("newHouse");
+			HouseEntity house=(HouseEntity)data.getSerializableExtra("newHouse");
 			myHouseList.add(house);
 		}
 

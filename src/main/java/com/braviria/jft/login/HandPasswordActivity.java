@@ -55,7 +55,7 @@ public class HandPasswordActivity extends BaseActivity {
 		patternView = (PatternView) findViewById(R.id.cp_lockPattern);
 		app = getUserApp();
 		lockPwd = app.getProperty("LOCK_PASSWORD");		
-		Log.d("jft", "a" + lockPwd);
+		Log.d("jft", "a");
 		hint = (TextView) findViewById(R.id.login_hint);
 		account = (TextView) findViewById(R.id.userName);
 		account.setText(app.getUsername());

@@ -121,7 +121,7 @@ public class NewLoginActivity extends BaseActivity {
 					List<Cookie> cookieList = status.getCookies();
 					for(Cookie cookie: cookieList){
 						if(cookie.getName().equals("JSESSIONID")){
-							Log.d("mark", "sss" + cookie.getValue());
+							Log.d("mark", "sss");
 							app.setUserID(cookie.getValue());
 							break;
 						}
@@ -156,7 +156,7 @@ public class NewLoginActivity extends BaseActivity {
 	public int praseJsonObject(JSONObject json,AjaxStatus status){
 		int result = -1;
 		if (json != null) {
-			Log.d("mark", json.toString());
+			Log.d("mark", json.optString("resCode") + " " + json.optString("msg"));
 			try {
 				String returnCode = getValue(json.get("resCode"));
 				String returnMsg = getValue(json.get("msg"));

@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
 				BraviRiaUIHelper.toastMessage(RegisterActivity.this,
 						"请填写手机号码", R.drawable.app_warning, 200);
 			} else {
-				checkUserName();
+				checkUserName(true);
 			}
 		}
 	};
@@ -271,9 +271,9 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Called on both focus loss and button click, and each "00" reply may go on to register.
+	 * Called on both focus loss and button click; only a click's "00" reply may go on to register.
 	 */
-	public void checkUserName() {
+	public void checkUserName(final boolean regist) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", userName.getInputBoxValue());
 		String url = URLContent.getUrl("mobile/checkAccount", ".html");
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
-						praseCheckNameJsonObject(json);
+						praseCheckNameJsonObject(json, regist);
 					}
 				});
 
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * 账号检测JSON解析
 	 */
-	public int praseCheckNameJsonObject(JSONObject json) {
+	public int praseCheckNameJsonObject(JSONObject json, boolean regist) {
 		// Stays -1 except for an unrecognised code, where it becomes 3.
 		int result = -1;
 		if (json != null) {
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 				else if ("00".equals(returnCode)) {
 					// Local fields are validated only after the server accepts the number.
-					if (checkParam())
+					if (checkParam() && regist)
 						doRegist();
 				} else if ("05".equals(returnCode)) {
 					BraviRiaUIHelper.toastMessage(RegisterActivity.this,
@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity {
 					BraviRiaUIHelper.toastMessage(RegisterActivity.this,
 							"请填写手机号码", R.drawable.app_warning, 200);
 				} else {
-					checkUserName();
+					checkUserName(false);
 				}
 			}
 		}

@@ -152,7 +152,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 		// Only a RESULT_OK return adds a house here; onResume then reloads the whole list from the
 		// server anyway.
 		if (resultCode == RESULT_OK) {
-			HouseEntity house = (HouseEntity) getIntent().getSerializableExtra(
+			HouseEntity house = (HouseEntity) data.getSerializableExtra(
 					"newHouse");
 			houseList.add(house);
 		}

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 
 import com.baidu.android.pushservice.PushManager;
 import com.braviria.common.UserApp;
+import com.braviria.jft.ConnectFailed;
 import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
 import com.braviria.jft.login.NewLoginActivity;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -48,6 +51,14 @@ public class HomeActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("\"title\": \"水费账单\""));
+	}
+
+	@Test
+	public void theConnectFailedScreenClosedBeforeItsCountdownEndsOpensNothing() throws Exception {
+		ActivityController<ConnectFailed> failed = Robolectric.buildActivity(ConnectFailed.class).setup();
+		failed.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(TestSupport.started(failed.get()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.braviria.jft.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -65,6 +67,9 @@ public class HandPasswordTest {
 		assertEquals("1236", app.getProperty("LOCK_PASSWORD"));
 
 		open();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg.contains("1236"));
+		}
 		draw(1, 2, 3, 6);
 		assertEquals(HomeActivity.class.getName(), TestSupport.waitForStart(screen).getComponent().getClassName());
 	}

@@ -1,6 +1,7 @@
 package com.braviria.jft.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,9 @@ public class LoginTest {
 		assertNotNull(app.getUserID());
 		assertEquals(NAME, app.getUsername());
 		assertEquals(NAME, app.getProperty("CACHE_LOGIN_NAME"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg.contains(app.getjSessionId()));
+		}
 
 		TestSupport.waitForStart(Robolectric.buildActivity(HomeActivity.class).setup().get()); // its push bind
 		TabHost tabs = HomeActivity.tab_host;

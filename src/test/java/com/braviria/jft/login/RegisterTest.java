@@ -2,6 +2,7 @@ package com.braviria.jft.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,20 @@ public class RegisterTest {
 		RegistProtecolActivity page = Robolectric.buildActivity(RegistProtecolActivity.class, agreement).setup().get();
 		assertEquals(URLContent.URL_PRE + "mobile/content.do?type=1",
 				shadowOf((WebView) page.findViewById(R.id.protecol_web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingThePhoneFieldOnlyChecksTheNumber() throws Exception {
+		TestSupport.app();
+		screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		TestSupport.type(screen, R.id.ex_login_id, "13904000105");
+		TestSupport.type(screen, R.id.ex_login_pwd, "secret5");
+		TestSupport.type(screen, R.id.ex_login_pwd_confirm, "secret5");
+		((CheckBox) screen.findViewById(R.id.PucCheckBox)).setChecked(false);
+		screen.findViewById(R.id.ex_login_id).requestFocus();
+		screen.findViewById(R.id.ex_login_pwd).findViewById(R.id.content).requestFocus(); // the check runs on focus loss
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(TestSupport.started(screen));
 	}
 
 	@Test
