@@ -71,10 +71,7 @@ public class GridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 所有的Item视图由构造方法创建，在该方法中直接返回
-		if (convertView != null) {
-		} else {
-			convertView = itemViews[position];
-		}
-		return convertView;
+		// A recycled convertView may belong to another position, so it is not returned.
+		return itemViews[position];
 	}
 }

@@ -429,7 +429,7 @@ public class BaseActivity extends Activity {
         if (json != null) {
             try {
                 String returnCode = getValue(json.get("resCode"));
-                String returnMsg = getValue(json.get("msg"));
+                String returnMsg = getValue(json.opt("msg"));
                 if ("00".equals(returnCode)) {
                     isTrue = true;
                 } else if ("04".equals(returnCode)) {

@@ -73,8 +73,7 @@ public class UpdateApk implements Serializable {
 	 * @throws IOException
 	 */
 	public static UpdateApk parse(InputStream inputStream) throws IOException {
-		// Stays null if no <android> element appears, or if the XML is malformed, because that
-		// exception is only printed.
+		// Stays null if no <android> element appears. Malformed XML throws an IOException.
 		UpdateApk version = null;
 		XmlPullParser pullParser = Xml.newPullParser();
 		try {
@@ -107,7 +106,7 @@ public class UpdateApk implements Serializable {
 				eventType = pullParser.next();
 			}
 		} catch (XmlPullParserException e1) {
-			e1.printStackTrace();
+			throw new IOException(e1);
 		} finally {
 			// The stream is closed on every path, including parse failure, so callers must not
 			// reuse it.

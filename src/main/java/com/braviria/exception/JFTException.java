@@ -138,9 +138,8 @@ public class JFTException extends Exception implements  Thread.UncaughtException
     */
     public static JFTException httpException(int code)
     {
-        // Typed NETWORK_EXCPTION with no cause. showInfo reacts only to HTTP_CODE, so it shows
-        // nothing for this.
-        return new JFTException(NETWORK_EXCPTION, code, null);
+        // Typed HTTP_CODE with no cause, so showInfo shows the status code.
+        return new JFTException(HTTP_CODE, code, null);
     }
     
     /**
@@ -266,8 +265,7 @@ public class JFTException extends Exception implements  Thread.UncaughtException
     */
     public void showInfo(Context context)
     {
-        // Only HTTP_CODE shows a toast. No factory method here sets that type, so it comes only
-        // from the constructor or setExceptionType.
+        // Only HTTP_CODE shows a toast; httpException(int) sets that type.
         switch (this.getExceptionType())
         {
             case HTTP_CODE:

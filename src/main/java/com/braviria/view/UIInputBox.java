@@ -47,7 +47,7 @@ public class UIInputBox extends RelativeLayout {
 		mContainer.setVisibility(visavle(true));
 		this.addView(mContainer);
 		this.contentName = (TextView) mContainer.findViewById(R.id.contentName);
-		this.contentName.setText(labelName + ":");
+		this.contentName.setText(labelName == null ? "" : labelName + ":");
 		this.unitDesc = (TextView) mContainer.findViewById(R.id.unit);
 		this.clearBtn = (ImageButton) mContainer.findViewById(R.id.clearButton);
 		this.clearBtn.setOnClickListener(imgClickListener);

@@ -2,6 +2,8 @@ package com.braviria.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,6 @@ import android.widget.TextView;
 
 import com.braviria.jft.R;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 /**
  * Centered dialog with two buttons. Every constructor inflates alert_dialog under the alert_style
  * theme.
@@ -23,10 +21,9 @@ public class UIAlert extends Dialog {
 
     private static final String TAG = "UIAlert";
     /**
-     * One scheduling thread per dialog, used only by show(long).
+     * The main thread's handler, used only by show(long).
      */
-    private ScheduledExecutorService executor = Executors
-            .newSingleThreadScheduledExecutor();
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private LayoutInflater inflater;
     private Button leftBtn;
@@ -169,7 +166,7 @@ public class UIAlert extends Dialog {
     }
 
     /**
-     * Shows the dialog after duration milliseconds. show() then runs on the executor's thread, not
+     * Shows the dialog after duration milliseconds. show() then runs on the main thread, not
      * the caller's. A zero or negative delay runs it as soon as possible.
      */
     public void show(long duration) {
@@ -179,7 +176,7 @@ public class UIAlert extends Dialog {
                 show();
             }
         };
-        executor.schedule(runner, duration, TimeUnit.MILLISECONDS);
+        handler.postDelayed(runner, duration);
     }
 
 }

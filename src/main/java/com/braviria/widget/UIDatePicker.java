@@ -29,7 +29,7 @@ public class UIDatePicker extends Dialog {
 	private static final String TAG = "UIMonthPicker";
 	private Context context;
 	private LayoutInflater inflater;
-	private static TextView timeText;
+	private TextView timeText;
 	private Button leftBtn;
 	private Button rightBtn;
 	private WindowManager.LayoutParams layoutParams;

@@ -28,7 +28,7 @@ public class UIDateYMPicker extends Dialog {
 	private static final String TAG = "UIMonthPicker";
 	private Context context;
 	private LayoutInflater inflater;
-	private static TextView timeText;
+	private TextView timeText;
 	private Button leftBtn;
 	private Button rightBtn;
 	private WindowManager.LayoutParams layoutParams;

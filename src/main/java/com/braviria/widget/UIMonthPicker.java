@@ -34,9 +34,9 @@ public class UIMonthPicker extends Dialog {
 	private String[] years = new String[11];
 	private final String[] months = {"01","02","03","04","05","06","07","08","09","10","11","12"};
 	/**
-	 * Static, so every instance writes to the TextView passed to the most recently built picker.
+	 * The TextView passed to this picker, which confirming writes to.
 	 */
-	private static TextView monthText;
+	private TextView monthText;
 
 	public UIMonthPicker(Context context, String title, String leftBtnTxt, String rightBtnTxt,int width,int height,
 			TextView date, final Handler mHandler,String defaultVal) {  

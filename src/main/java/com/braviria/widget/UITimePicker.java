@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 /**
  * Six-wheel date-time dialog. defaultVal and the confirmed text both use six dash-separated
- * fields, "year-MM-dd-hh-mm-ss". Fewer fields make the constructor throw.
+ * fields, "year-MM-dd-HH-mm-ss". Fewer fields make the constructor throw.
  */
 public class UITimePicker extends Dialog {
 	
@@ -43,15 +43,15 @@ public class UITimePicker extends Dialog {
 	final String[][] days = {getDays(31),getDays(29),getDays(31),getDays(30),getDays(31),getDays(30),getDays(31),getDays(31),getDays(30),getDays(31),getDays(30),getDays(31)};
 	
 	/**
-	 * getDays(n) yields "01".."n", so hours run "01".."12" and minutes and seconds run "01".."60".
+	 * getTimes(n) yields "00".."n-1", so hours run "00".."23" and minutes and seconds run "00".."59".
 	 */
-	private final String[] hours = getDays(12);
-	private final String[] minit = getDays(60);
-	private final String[] sec = getDays(60);
+	private final String[] hours = getTimes(24);
+	private final String[] minit = getTimes(60);
+	private final String[] sec = getTimes(60);
 	/**
-	 * Static, so every instance writes to the TextView of the most recently built picker.
+	 * The TextView passed to this picker, which confirming writes to.
 	 */
-	private static TextView timeText;
+	private TextView timeText;
 	/**
 	 * While the month wheel is being dragged, changes do not rebuild the day wheel.
 	 * onScrollingFinished rebuilds it once.
@@ -138,7 +138,7 @@ public class UITimePicker extends Dialog {
 		
 		WheelView pick_sec = (WheelView)findViewById(R.id.sec_pick);
 		pick_sec.setVisibleItems(9);  
-		// Labels come from minit while the confirmed text reads sec. Both are getDays(60), so they
+		// Labels come from minit while the confirmed text reads sec. Both are getTimes(60), so they
 		// show the same strings.
 		ArrayWheelAdapter<String> adapter6 = new ArrayWheelAdapter<String>(context, minit);
 		adapter6.setTextSize(20);
@@ -238,5 +238,16 @@ public class UITimePicker extends Dialog {
 			days[i] = ""+(i+1);
 		}
 		return days;
+	}
+
+	/**
+	 * 0-based labels, zero-padded below 10: getTimes(24) gives "00".."23".
+	 */
+	public String[] getTimes(int num){
+		String[] times = new String[num];
+		for (int i=0;i < num; i++){
+			times[i] = (i < 10 ? "0" : "") + i;
+		}
+		return times;
 	}
 }

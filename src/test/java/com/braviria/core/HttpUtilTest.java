@@ -3,6 +3,7 @@ package com.braviria.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.braviria.common.UserApp;
 import com.braviria.exception.JFTException;
 import com.braviria.jft.TestSupport;
 
@@ -17,6 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -41,10 +43,12 @@ public class HttpUtilTest {
 
 	@Test
 	public void errorReplyAndDeadPortThrowJFTException() throws Exception {
-		TestSupport.app();
+		UserApp app = TestSupport.app();
 		JFTException notFound = failure(URLContent.getUrl("mobile/noSuchEndpoint"));
-		assertEquals(JFTException.NETWORK_EXCPTION, notFound.getExceptionType());
+		assertEquals(JFTException.HTTP_CODE, notFound.getExceptionType());
 		assertEquals(404, notFound.getExceptionCode());
+		notFound.showInfo(app);
+		assertEquals("网络异常，错误码：404", ShadowToast.getTextOfLatestToast());
 
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName(URLContent.HOST));
 		closed.close();

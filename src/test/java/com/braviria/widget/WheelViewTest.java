@@ -1,22 +1,35 @@
 package com.braviria.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
+import android.widget.TextView;
 
 import com.braviria.adapter.wheel.ArrayWheelAdapter;
+import com.braviria.jft.R;
 import com.braviria.widget.wheel.OnWheelChangedListener;
 import com.braviria.widget.wheel.WheelView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
@@ -61,5 +74,39 @@ public class WheelViewTest {
 			w.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, action, 100, ys[i], 0));
 		}
 		assertEquals(4, w.getCurrentItem());
+	}
+
+	/** builds a picker on each of two fields and confirms the first; returns "first|second" */
+	private static String confirmFirstOfTwo(Function<TextView, Dialog> picker) {
+		Context c = RuntimeEnvironment.getApplication();
+		TextView first = new TextView(c);
+		TextView second = new TextView(c);
+		Dialog d = picker.apply(first);
+		picker.apply(second);
+		d.findViewById(R.id.left_btn).performClick();
+		return first.getText() + "|" + second.getText();
+	}
+
+	@Test
+	public void pickersFillTheirOwnFieldAndTheTimePickerTakesAnyTimeOfDay() {
+		Context c = RuntimeEnvironment.getApplication();
+		Handler h = new Handler(Looper.getMainLooper());
+		String y = Calendar.getInstance().get(Calendar.YEAR) + "";
+		assertEquals(y + "-03|", confirmFirstOfTwo(t -> new UIMonthPicker(c, "", "", "", 0, 0, t, h, y + "-03")));
+		assertEquals(y + "-03|", confirmFirstOfTwo(t -> new UIDateYMPicker(c, "", "", "", 0, 0, t, h, y + "-03")));
+		assertEquals(y + "-03-09|", confirmFirstOfTwo(t -> new UIDatePicker(c, "", "", "", 0, 0, t, h, y + "-03-09")));
+		for (String time : new String[] { "00-00-00", "23-59-59", "13-30-05" }) {
+			String v = y + "-03-09-" + time;
+			assertEquals(v + "|", confirmFirstOfTwo(t -> new UITimePicker(c, "", "", "", 0, 0, t, h, v)));
+		}
+	}
+
+	@Test
+	public void delayedAlertShowsOnTheMainThreadAfterItsDelay() {
+		UIAlert alert = new UIAlert(Robolectric.buildActivity(Activity.class).setup().get());
+		alert.show(100);
+		assertFalse(alert.isShowing());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(alert.isShowing());
 	}
 }

@@ -22,10 +22,9 @@ import java.util.ArrayList;
  */
 public class UIBankSpinner extends Spinner implements AdapterView.OnItemClickListener{
     /**
-     * Static, so all instances share it. Opening another spinner replaces the reference, and only
-     * the newest dialog is dismissed on a pick.
+     * This spinner's open dialog, dismissed and cleared on a pick.
      */
-    public static SelectDialog spinnerDialog = null;
+    public SelectDialog spinnerDialog = null;
     public static final String TAG = "UIBankSpinner";
     
     private Context context;

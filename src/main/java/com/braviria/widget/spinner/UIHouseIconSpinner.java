@@ -21,7 +21,7 @@ import java.util.Map;
  * shares them.
  */
 public class UIHouseIconSpinner extends Spinner implements AdapterView.OnItemClickListener{
-    public static SelectDialog spinnerDialog = null;
+    public SelectDialog spinnerDialog = null;
     private LayoutInflater inflater;
     private Context context;
     private TextView alertTitle;
@@ -85,7 +85,7 @@ public class UIHouseIconSpinner extends Spinner implements AdapterView.OnItemCli
 		// the adapter displayed.
 		TextView text = (TextView)view.findViewById(R.id.name);
 		setText(text.getText().toString());
-		// Null check because the static dialog may already have been dismissed and cleared.
+		// Null check because the dialog may already have been dismissed and cleared.
 		if (null != spinnerDialog) {
             spinnerDialog.dismiss();
             spinnerDialog = null;

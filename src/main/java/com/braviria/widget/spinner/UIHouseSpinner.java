@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 public class UIHouseSpinner extends Spinner implements AdapterView.OnItemClickListener{
     /**
-     * Static, so all instances share it. Only the newest dialog opened is dismissed on a pick.
+     * This spinner's open dialog, dismissed and cleared on a pick.
      */
-    public static SelectDialog spinnerDialog = null;
+    public SelectDialog spinnerDialog = null;
     public static final String TAG = "UIHouseSpinner";
     
     private Context context;

@@ -24,7 +24,7 @@ import java.util.Set;
  * shared by every instance.
  */
 public class UIKyeValue2Spinner extends Spinner implements AdapterView.OnItemClickListener{
-    public static SelectDialog spinnerDialog = null;
+    public SelectDialog spinnerDialog = null;
     private LayoutInflater inflater;
     private Context context;
     private TextView alertTitle;
@@ -96,7 +96,7 @@ public class UIKyeValue2Spinner extends Spinner implements AdapterView.OnItemCli
 			setTextValue(value);
 		}
 		
-		// Null check because the static dialog may already have been cleared.
+		// Null check because the dialog may already have been cleared.
 		if (null != spinnerDialog) {
             spinnerDialog.dismiss();
             spinnerDialog = null;

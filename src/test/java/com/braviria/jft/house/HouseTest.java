@@ -36,6 +36,7 @@ public class HouseTest {
 		TestSupport.login("13905000101", "secret5");
 		ActivityController<NewHouseActivity> c = Robolectric.buildActivity(NewHouseActivity.class).setup();
 		final NewHouseActivity house = c.get();
+		assertTrue(house.resultState(new JSONObject().put("resCode", "00"))); // success without a msg field
 		click(house, R.id.btn_house_save);
 		assertEquals("请填写房屋的描述!", TestSupport.waitForToastText());
 		waitFor(() -> spinner(house, R.id.SelectHouseArea).getCount() == 5);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braviria.common.UserApp;
 import com.braviria.jft.R;
@@ -78,6 +80,10 @@ public class SiSearchTest {
 		assertEquals(GrqyActivity.class.getName(), cell(menu, 0));
 		assertEquals(PayOnlineActivity.class.getName(), cell(menu, 4));
 		assertEquals(Intent.ACTION_DIAL, cell(menu, 5));
+		// a cell scrolled out and recycled for another position shows that position's item
+		GridView grid = (GridView) menu.findViewById(R.id.gridView1);
+		View recycled = grid.getAdapter().getView(0, null, grid);
+		assertEquals("联系客服", ((TextView) grid.getAdapter().getView(5, recycled, grid).findViewById(R.id.title)).getText().toString());
 		((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 3, 3);
 		Intent family = TestSupport.started(menu);
 		assertEquals("payHistory", family.getStringExtra("from"));
