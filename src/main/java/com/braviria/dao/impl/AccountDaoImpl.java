@@ -58,13 +58,13 @@ public class AccountDaoImpl extends BaseDao implements IAccountDao {
 		
 		try {
 			String thisMonth = null;
-			if(json.getString("currentMonth") == null) {
+			if(json.isNull("currentMonth") || "".equals(json.getString("currentMonth"))) {
 				thisMonth="0";
 			} else {
 				thisMonth=json.getString("currentMonth").toString();
 			}
 			String lastMonth = null;
-			if(json.getString("lastMonth") == null) {
+			if(json.isNull("lastMonth") || "".equals(json.getString("lastMonth"))) {
 				lastMonth="0";
 			} else {
 				lastMonth=json.getString("lastMonth").toString();

@@ -72,11 +72,11 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		params.add(new BasicNameValuePair("city",house.getHouseCity()));
 		params.add(new BasicNameValuePair("iconId",house.getHouseIcon()));
 		try {
-			// The reply is ignored and errors are only printed, so a caller cannot tell whether
-			// the house was saved.
+			// The reply is ignored; a failed request reaches the caller as a JSONException.
 			HttpUtil.doPost(URLContent.getUrl("saveHouse"), params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 	}
 
@@ -88,6 +88,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 			HttpUtil.doPost(URLContent.getUrl("deleteHouse"), params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 	}
 
@@ -110,6 +111,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 			HttpUtil.doPost(URLContent.getUrl("editHouse"), params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 	}
 
@@ -123,6 +125,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 			json = HttpUtil.doPost(URLContent.getUrl("houseList"), params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		// This read sits outside the try. A reply without a data array reaches the caller as a
 		// JSONException instead of being swallowed.

@@ -57,6 +57,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 			if (e instanceof JFTException) {
 			} else if (e instanceof ConnectTimeoutException) {
 			} 
+			throw new JSONException(e.toString());
 		}
 			// getJSONArray throws JSONException when "result" is missing, and that exception
 			// reaches the caller.
@@ -107,6 +108,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 			} else if (e instanceof ConnectTimeoutException) {
 				
 			}
+			throw new JSONException(e.toString());
 		}
 		Log.d(TAG, json.toString());
 		//解析json
@@ -201,6 +203,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 			if (e instanceof JFTException) {
 			} else if (e instanceof ConnectTimeoutException) {
 			} 
+			throw new JSONException(e.toString());
 		}
 		Log.d(TAG, json.toString());
 		// 解析json
@@ -233,6 +236,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 			if (e instanceof JFTException) {
 			} else if (e instanceof ConnectTimeoutException) {
 			} 
+			return rsult;
 		}
 		// A missing "res" leaves jsonItem null and the result false. Only the exact text "true"
 		// yields true.

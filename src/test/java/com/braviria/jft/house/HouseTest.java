@@ -7,6 +7,7 @@ import static com.braviria.jft.TestSupport.waitForStart;
 import static com.braviria.jft.house.Fees.alert;
 import static com.braviria.jft.house.Fees.spinner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,10 +15,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braviria.common.UserApp;
+import com.braviria.dao.impl.UserHouseDaoImpl;
 import com.braviria.entity.HouseEntity;
 import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +107,19 @@ public class HouseTest {
 		Fees.confirm();
 		waitFor(info::isFinishing);
 		assertEquals("04", Fees.post("mobile/houseList").getString("resCode"));
+	}
+
+	@Test
+	public void failedHouseListSaveEditAndDeleteReachTheCaller() throws Exception {
+		UserApp app = TestSupport.login("13905000103", "secret5");
+		UserHouseDaoImpl dao = new UserHouseDaoImpl();
+		HouseEntity h = new HouseEntity();
+		h.setHouseName("我家");
+		h.setUserId(app.getUserID());
+		// the stand-in answers the old house endpoints 404
+		assertThrows(JSONException.class, () -> dao.myHouse(app.getUserID()));
+		assertThrows(JSONException.class, () -> dao.addHouse(h));
+		assertThrows(JSONException.class, () -> dao.updateHouse(h));
+		assertThrows(JSONException.class, () -> dao.deleteHouse("1"));
 	}
 }

@@ -6,18 +6,22 @@ import static com.braviria.jft.TestSupport.waitForStart;
 import static com.braviria.jft.house.Fees.spinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braviria.common.UserApp;
+import com.braviria.dao.impl.WaterBusiDaoImpl;
 import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
 import com.braviria.jft.house.Fees;
 import com.braviria.jft.pay.PayWayActivity;
 import com.braviria.view.UIInputBox;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,5 +72,16 @@ public class WaterFeeTest {
 		waitFor(() -> bill.findViewById(R.id.left_alert).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, bill.findViewById(R.id.learn_ray).getVisibility());
 		assertFalse(bill.findViewById(R.id.btn_pay_next).isEnabled());
+	}
+
+	@Test
+	public void failedHouseQueryPaymentAndLaterOrderReachTheCaller() throws Exception {
+		UserApp app = TestSupport.login("13905000403", "secret5");
+		WaterBusiDaoImpl dao = new WaterBusiDaoImpl();
+		// the stand-in answers these three old endpoints 404
+		assertThrows(JSONException.class, () -> dao.queryUserBindHouse(app.getUserID()));
+		assertThrows(JSONException.class, () -> dao.payWaterMoney(dao.packagePayBill("王小明", "U043200000000010", "8012216", "36.5"),
+				"8012216", "U043200000000010", app.getUserID()));
+		assertFalse(dao.saveWaterOrderPayLater("8012216", app.getUserID(), "U043200000000010", "长春市水务集团", "36.5"));
 	}
 }
