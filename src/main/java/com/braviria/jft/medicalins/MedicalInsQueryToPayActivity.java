@@ -394,7 +394,6 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 			int screenWidth;
 			
 			alert = null;
-			loading = null;
 			switch (v.getId()) {
 			
 				case R.id.rl_union:

@@ -93,6 +93,8 @@ public class SBQueryToPayActivity extends BaseActivity {
 
 		btnNext = (Button) findViewById(R.id.btn_pay_next);
 		btnNext.setOnClickListener(new BtnListener());
+		// Enabled again only once a bill with an amount is shown, as isLeftMoney needs paySum.
+		btnNext.setEnabled(false);
 		initView();
 		getWaterFeeInfo();
 	}
@@ -180,6 +182,7 @@ public class SBQueryToPayActivity extends BaseActivity {
 						// and disables the next button.
 						paySum = jsonObj.getString("amt2");
 						if (paySum != null && !"".equals(paySum)) {
+							btnNext.setEnabled(true);
 							payLin.setVisibility(View.VISIBLE);
 							leftAlert.setVisibility(View.GONE);
 							// Parsed to double before display, so "6.4" shows as "6.4元" and "6"

@@ -3,6 +3,7 @@ package com.braviria.jft.si;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.braviria.common.UserApp;
 import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
+import com.braviria.jft.login.NewLoginActivity;
 import com.braviria.jft.si.pay.FamilyInfoActivity;
 import com.braviria.jft.si.pay.FamilyMemberInfoActivity;
 import com.braviria.jft.si.pay.PayOnlineActivity;
@@ -17,6 +19,11 @@ import com.braviria.jft.si.search.GrqyActivity;
 import com.braviria.jft.si.search.GrqyDetailActivity;
 import com.braviria.jft.si.search.MainMenuActivity;
 import com.braviria.jft.si.search.QueryByIDCardActivity;
+import com.braviria.jft.si.search.XfmxActivity;
+import com.braviria.jft.si.search.XfmxDetailActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +118,21 @@ public class SiSearchTest {
 		TestSupport.waitFor(() -> all.getAdapter() != null);
 		assertEquals(45, all.getAdapter().getCount());
 		assertEquals(INSURED, value(all, 3));
+	}
+
+	@Test
+	public void anEndedSessionSendsEachSearchScreenToLogin() throws Exception {
+		bound("13970000105", INSURED).setjSessionId("ENDED");
+		List<Class<? extends Activity>> screens = Arrays.asList(GrqyDetailActivity.class, XfmxActivity.class,
+				XfmxDetailActivity.class);
+		for (Class<? extends Activity> screen : screens) {
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			assertEquals(NewLoginActivity.class.getName(), TestSupport.waitForStart(a).getComponent().getClassName());
+		}
+		QueryByIDCardActivity bind = Robolectric.buildActivity(QueryByIDCardActivity.class).setup().get();
+		TestSupport.type(bind, R.id.idcard_tx, INSURED);
+		TestSupport.click(bind, R.id.btn_next);
+		assertEquals(NewLoginActivity.class.getName(), TestSupport.waitForStart(bind).getComponent().getClassName());
 	}
 
 	@SuppressWarnings("unchecked")

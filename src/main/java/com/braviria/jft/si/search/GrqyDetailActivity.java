@@ -101,6 +101,8 @@ public class GrqyDetailActivity extends BaseActivity{
 					BraviRiaUIHelper.toastMessage(this, returnMsg,R.drawable.app_error, 100);
 				}else if("05".equals(returnCode)){
 					BraviRiaUIHelper.toastMessage(this, returnMsg,R.drawable.app_error, 100);
+				}else if("10".equals(returnCode)){
+					super.doRelogin(this);
 				}else{
 					BraviRiaUIHelper.toastMessage(this, "返回码未知",R.drawable.app_block, 100);
 				}

@@ -117,6 +117,8 @@ public class QueryByIDCardActivity extends BaseActivity {
                 } else if ("05".equals(returnCode)) {
                     BraviRiaUIHelper.toastMessage(QueryByIDCardActivity.this,
                             returnMsg, R.drawable.app_error, 100);
+                } else if ("10".equals(returnCode)) {
+                    super.doRelogin(QueryByIDCardActivity.this);
                 } else {
                     BraviRiaUIHelper.toastMessage(QueryByIDCardActivity.this,
                             "返回码未知", R.drawable.app_block, 100);

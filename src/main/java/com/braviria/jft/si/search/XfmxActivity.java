@@ -162,6 +162,8 @@ public class XfmxActivity extends BaseActivity {
 				} else if ("05".equals(returnCode)) {
 					BraviRiaUIHelper.toastMessage(XfmxActivity.this, returnMsg,
 							R.drawable.app_error, 100);
+				} else if ("10".equals(returnCode)) {
+					super.doRelogin(XfmxActivity.this);
 				} else {
 					BraviRiaUIHelper.toastMessage(XfmxActivity.this, "返回码未知",
 							R.drawable.app_block, 100);

@@ -105,6 +105,8 @@ public class XfmxDetailActivity extends BaseActivity {
 				} else if ("05".equals(returnCode)) {
 					BraviRiaUIHelper.toastMessage(XfmxDetailActivity.this,
 							returnMsg, R.drawable.app_error, 100);
+				} else if ("10".equals(returnCode)) {
+					super.doRelogin(XfmxDetailActivity.this);
 				} else {
 					BraviRiaUIHelper.toastMessage(XfmxDetailActivity.this,
 							"返回码未知", R.drawable.app_block, 100);
