@@ -95,7 +95,7 @@ final class InsuranceApi {
 			return JftServer.reply("05", "没有参保信息,请先绑定本人身份证");
 		}
 		if (monthly == null || months <= 0) {
-			// "05": SBQueryToPayActivity closes on it (after "04" its 下一步 would read the missing amount)
+			// "05": SBQueryToPayActivity closes on it (after "04" it stays open with 下一步 off)
 			return JftServer.reply("05", "请选择缴费档次和正确的起止月份");
 		}
 		String amt = String.format(Locale.ROOT, "%.2f", Double.parseDouble(monthly) * months);
