@@ -227,6 +227,8 @@ public class TongXunActivity extends BaseActivity {
 					Util.dialog(TongXunActivity.this, "请输入充值号码！");
 					return;
 				}
+				// 按当前号码类型重新格式化，类型可能在输入之后才选
+				queRenStr();
 				progressBar.setVisibility(View.VISIBLE);
 				// 显示
 				progressDialog = ProgressDialog.show(TongXunActivity.this,

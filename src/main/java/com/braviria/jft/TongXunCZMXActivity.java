@@ -39,17 +39,14 @@ public class TongXunCZMXActivity extends BaseActivity {
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							// proID and mobileNum are set when the order screen opens.
 							params.add(new BasicNameValuePair("prodId",Variable.proID));
-							params.add(new BasicNameValuePair("orderId","012536982255"));
+							params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 							params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
 							JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay002"), params);
 							JSONObject array = json.getJSONObject("body");
-							// Message 1 is posted once per key in the body, so ddCX may run more
-							// than once.
+							// Message 1 is posted once for a non-empty body, and ddCX queries the order.
 							if (array != null && array.length() != 0) {
-								for (int i = 0; i < array.length(); i++) {
-									Message mes = handler.obtainMessage(1);
-									handler.sendMessage(mes);
-								}
+								Message mes = handler.obtainMessage(1);
+								handler.sendMessage(mes);
 							} else {
 								// An empty body or any error shows the failure toast.
 								Message mes = handler.obtainMessage(2);
@@ -74,7 +71,7 @@ public class TongXunCZMXActivity extends BaseActivity {
 		case 0:
 			try {
 				TextView text = (TextView) findViewById(R.id.textView8);
-				text.setText("012536982255");
+				text.setText(getIntent().getStringExtra("orderId"));
 				text = (TextView) findViewById(R.id.textView9);
 				text.setText(jsonItem.getString("orderMoney"));
 				
@@ -105,8 +102,8 @@ public class TongXunCZMXActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Queries the order details through pay003. Message 0 is posted in every outcome, but jsonItem
-	 * is only assigned when the body is non-empty.
+	 * Queries the order details through pay003. Message 0 shows them when the body is non-empty;
+	 * an empty body or any error posts 2, the failure toast.
 	 */
 	public void ddCX() {
 		mThread = new Thread() {
@@ -115,23 +112,21 @@ public class TongXunCZMXActivity extends BaseActivity {
 					try {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("prodId",Variable.proID));
-						params.add(new BasicNameValuePair("orderId","012536982255"));
+						params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 						params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
 						JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay003"), params);
 						JSONObject array = json.getJSONObject("body");
 						if (array != null && array.length() != 0) {
-							for (int i = 0; i < array.length(); i++) {
-								jsonItem = array;
-								Message mes = handler.obtainMessage(0);
-								handler.sendMessage(mes);
-							}
-						} else {
+							jsonItem = array;
 							Message mes = handler.obtainMessage(0);
+							handler.sendMessage(mes);
+						} else {
+							Message mes = handler.obtainMessage(2);
 							handler.sendMessage(mes);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message mes = handler.obtainMessage(0);
+						Message mes = handler.obtainMessage(2);
 						handler.sendMessage(mes);
 					}
 				} catch (Exception e) {

@@ -45,6 +45,8 @@ public class ZFTActivity extends BaseActivity {
 	// 支付密码栏
 	private EditText editText1;
 	private ProgressDialog progressDialog;
+	// 本次充值的订单号，每个收银台一个
+	private String orderId = String.valueOf(System.currentTimeMillis());
 	public static IUtilDao utilDao;
 
 	@Override
@@ -179,6 +181,7 @@ public class ZFTActivity extends BaseActivity {
 		case 0:
 			Intent intent2 = new Intent();
 			intent2.setClass(ZFTActivity.this, TongXunCZMXActivity.class);
+			intent2.putExtra("orderId", orderId);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
@@ -197,6 +200,10 @@ public class ZFTActivity extends BaseActivity {
 		case 3:
 			// 弹出支付成功提示
 			dialog();
+			break;
+		// 充值记录保存失败
+		case 4:
+			Util.dialog(this, "充值记录保存失败！");
 			break;
 
 		}
@@ -232,9 +239,8 @@ public class ZFTActivity extends BaseActivity {
 				try {
 					try {
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						// 测试数据
 						params.add(new BasicNameValuePair("prodId",Variable.proID));
-						params.add(new BasicNameValuePair("orderId", "012536982255"));
+						params.add(new BasicNameValuePair("orderId", orderId));
 						params.add(new BasicNameValuePair("mobileNum", Variable.mobileNum));
 						params.add(new BasicNameValuePair("userId", getUserApp()
 								.getUserID()));
@@ -292,14 +298,13 @@ public class ZFTActivity extends BaseActivity {
 							Message mes = handler.obtainMessage(3);
 							handler.sendMessage(mes);
 						} else {
-							// A rejected or failed save posts 1, so it shows the same dialog as a
-							// wrong password.
-							Message mes = handler.obtainMessage(1);
+							// A rejected or failed save posts 4: the recharge itself went through.
+							Message mes = handler.obtainMessage(4);
 							handler.sendMessage(mes);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message mes = handler.obtainMessage(1);
+						Message mes = handler.obtainMessage(4);
 						handler.sendMessage(mes);
 					}
 				} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.braviria.jft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,27 @@ public class TongXunTest {
 		waitForDialog("支付成功！");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(TransIndexActivity.class.getName(), TestSupport.waitForStart(zft).getComponent().getClassName());
+
+		// the same product again for the same number is a new order with a recharge of its own
+		String first = Variable.orderID;
+		ShadowAlertDialog.reset();
+		pay(zft(new Intent()), "pw6601");
+		waitForDialog("支付成功！");
+		assertNotEquals(first, Variable.orderID);
+	}
+
+	@Test
+	public void typeChosenAfterTheNumberFormatsTheLookupAndTheOrder() throws Exception {
+		TestSupport.app();
+		TongXunActivity tx = Robolectric.buildActivity(TongXunActivity.class).setup().get();
+		((EditText) tx.findViewById(R.id.editText1)).setText("04318888666");
+		((Spinner) tx.findViewById(R.id.spinner1)).setSelection(1);
+		TestSupport.click(tx, R.id.wancheng);
+		TestSupport.waitFor(() -> text(tx, R.id.yanzheng).length() > 0);
+		assertEquals(" √", text(tx, R.id.yanzheng));
+		ListView products = (ListView) tx.findViewById(R.id.listView1);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		assertEquals("0431-8888666", TestSupport.started(tx).getStringExtra("sjh"));
 	}
 
 	@Test
@@ -85,14 +107,21 @@ public class TongXunTest {
 		TestSupport.waitFor(() -> text(tx, R.id.yanzheng).equals("× 未知运营商"));
 
 		Variable.payMoney = "49.80";
-		pay(zft(new Intent()), "wrong");
-		waitForDialog("支付密码错误！");
-
 		Variable.proID = "P50";
+		Variable.mobileNum = "19006000602";
+		ZFTActivity zft = zft(new Intent());
+		pay(zft, "wrong");
+		waitForDialog("支付密码错误！");
+		// the right password, but no carrier recharges the number
+		pay(zft, "pw6602");
+		waitForDialog("充值失败！");
+
 		Variable.mobileNum = "13906000602";
-		TransData.paidTopUp(app.getUserID(), "13906000602", "012536982255");
-		TongXunCZMXActivity result = Robolectric.buildActivity(TongXunCZMXActivity.class).setup().get();
+		TransData.paidTopUp(app.getUserID(), "13906000602", "O6602");
+		TongXunCZMXActivity result = Robolectric.buildActivity(TongXunCZMXActivity.class,
+				new Intent().putExtra("orderId", "O6602")).setup().get();
 		TestSupport.waitFor(() -> text(result, R.id.textView10).equals("充值成功"));
 		assertEquals("49.80", text(result, R.id.textView9));
+		assertEquals("O6602", text(result, R.id.textView8));
 	}
 }

@@ -116,7 +116,7 @@ public class AccountingListActivity extends BaseActivity implements IBaseActivit
 	}
 	
 	/**
-	 * Code 0 re-queries the current page for the current date behind a loading dialog.
+	 * Code 0 re-queries the first page for the current date behind a loading dialog.
 	 */
 	@Override
 	protected void switchDo(int witch) {
@@ -184,14 +184,14 @@ public class AccountingListActivity extends BaseActivity implements IBaseActivit
 	}
 
 	/**
-	 * Replaces the list and adapter with page `page` for the date shown in accountTime. It does
-	 * not reset the page; onRefresh does.
+	 * Replaces the list and adapter with the first page for the date shown in accountTime.
 	 */
 	@Override
 	public void loadDatas() {
 		mHandler.post(new Runnable() {
 		   public void run() {
 		    	// 首次加载
+				page = 0;
 				if(accountList!=null){
 					accountList.clear();
 				}
@@ -240,6 +240,7 @@ public class AccountingListActivity extends BaseActivity implements IBaseActivit
 	                ArrayList<AccountEntity> list = accountDao.getAccountList(getUserApp().getUserID(),null,accountTime.getText().toString(),page,pageNums);
 	                if(list!=null && list.size()>0){
 						 accountList.addAll(list);
+						 accountAdapter.notifyDataSetChanged();
 					}else{
 						//没有新数据了
 						BraviRiaUIHelper.toastMessage(AccountingListActivity.this, "数据已经全部加载，没有新数据了", 200);

@@ -186,7 +186,7 @@ public class AddNewAccountActivity extends BaseActivity implements IBaseActivity
 				    				   loading.dismiss();
 				    				   // Save is disabled after success so the same entry cannot
 				    				   // be stored twice; "another entry" starts a fresh screen.
-				    				   btnAccountSave.setBackgroundColor(R.color.gray);
+				    				   btnAccountSave.setBackgroundColor(getResources().getColor(R.color.gray));
 				    				   btnAccountSave.setClickable(false);//不再可点
 				    				   alert = new UIAlert(AddNewAccountActivity.this, 400,"提示","\n新增记账成功","确定","确定", 16.0f,true);
 									   alert.show();

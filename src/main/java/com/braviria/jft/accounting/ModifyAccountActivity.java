@@ -69,6 +69,7 @@ public class ModifyAccountActivity extends BaseActivity implements IBaseActivity
 		account = (AccountEntity) this.getIntent().getSerializableExtra("account");
 		accountFrom = account.getAccoutFrom();
 		accountId =  account.getAccountId();
+		billNo = account.getBillNo();
 		
 		// Order matters: initViews reads account, and initViewValue writes into the views that
 		// initViews looks up.

@@ -151,7 +151,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		toPayBtn = (Button) findViewById(R.id.btn_next);
 		toPayBtn.setOnClickListener(new BtnListener());
 		// Starts disabled. The agreement checkbox enables or disables it, and a successful product
-		// load also enables it.
+		// load enables it only when the agreement is checked.
 		toPayBtn.setEnabled(false);
 
 		check = (CheckBox) findViewById(R.id.PucCheckBox);
@@ -378,7 +378,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 							procValue[i] = super.getValue(childJson.get("prodPrice")+"元");
 						}
 						procSelect.setKeysAndValuse(procKey, procValue);
-						toPayBtn.setEnabled(true);
+						toPayBtn.setEnabled(check.isChecked());
 					}
 				} else if ("04".equals(returnCode)) {
 					BraviRiaUIHelper.toastMessage(this, returnMsg,
@@ -405,6 +405,8 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		} else {
 			BraviRiaUIHelper
 					.toastMessage(this, "与服务器连接错误", R.drawable.app_block, 100);
+			// The products loaded before are not the new number's.
+			productJson = null;
 			toPayBtn.setEnabled(false);
 		}
 	}
@@ -477,9 +479,6 @@ public class TelephoneQueryActivity extends BaseActivity implements
 	public void praseJson_(JSONObject json) {
 		Log.d("mark", String.valueOf(json));
 		if (json != null) {
-			// productJson now holds the order response rather than the product list. Product
-			// lookups read this response until praseJson runs again.
-			productJson = json;
 			try {
 				String returnCode = super.getValue(json.get("resCode"));
 				String returnMsg = super.getValue(json.get("msg"));

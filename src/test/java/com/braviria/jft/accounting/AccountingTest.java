@@ -115,6 +115,26 @@ public class AccountingTest {
 	}
 
 	@Test
+	public void secondPageShowsAndAnotherDateStartsAtTheFirst() throws Exception {
+		UserApp app = TestSupport.login("13906000504", "pw6504");
+		AccountDaoImpl dao = new AccountDaoImpl();
+		for (int i = 1; i <= 12; i++) {
+			dao.saveAccount(dao.packageAccountEntity(app.getUserID(), String.valueOf(i), "7", "停车费", "0", null));
+		}
+		AccountingListActivity day = Robolectric.buildActivity(AccountingListActivity.class).setup().get();
+		final ListView list = (ListView) day.findViewById(R.id.xListView);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() == 12);
+		day.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.waitFor(() -> list.getCount() == 14);
+
+		// the date picker confirmed: the date's list again from its first page
+		TestSupport.click(day, R.id.sel_accout_time_tx);
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+		TestSupport.waitFor(() -> list.getCount() == 12);
+	}
+
+	@Test
 	public void amountRulesAndRefusedSave() throws Exception {
 		TestSupport.login("13906000503", "pw6503");
 		AddNewAccountActivity add = open(AddNewAccountActivity.class, new Intent().putExtra("accountFrom", "0"));

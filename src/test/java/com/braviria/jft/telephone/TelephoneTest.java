@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class TelephoneTest {
 		TestSupport.waitFor(() -> products.getCount() == 3 && tel.findViewById(R.id.proc_desc).isShown());
 		assertEquals("29.90元", products.getSelectedItem());
 		assertEquals("运营商:吉林-中国移动 到账时间:即时到账", ((TextView) tel.findViewById(R.id.proc_desc)).getText().toString());
+		// the agreement not yet accepted: no next step
+		assertFalse(tel.findViewById(R.id.btn_next).isEnabled());
 
 		Intent pay = TransData.topUp();
 		assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
@@ -45,7 +48,8 @@ public class TelephoneTest {
 	public void wrongNumbersAndUnknownCarrier() throws Exception {
 		TestSupport.login("13906000102", "pw6102");
 		final TelephoneQueryActivity tel = Robolectric.buildActivity(TelephoneQueryActivity.class).setup().get();
-		TestSupport.waitFor(() -> tel.findViewById(R.id.btn_next).isEnabled());
+		TestSupport.waitFor(() -> tel.findViewById(R.id.proc_desc).isShown());
+		((CheckBox) tel.findViewById(R.id.PucCheckBox)).setChecked(true);
 		TestSupport.type(tel, R.id.mobile_tx, "1390600");
 		TestSupport.click(tel, R.id.btn_search_prodoct);
 		assertEquals("\n手机号码格式不正确", alertText());

@@ -25,7 +25,7 @@ public final class TransData {
 	/** an unpaid phone bill of the logged-in user from the top-up screen; the PayWayActivity intent */
 	public static Intent topUp() throws Exception {
 		final TelephoneQueryActivity tel = Robolectric.buildActivity(TelephoneQueryActivity.class).setup().get();
-		TestSupport.waitFor(() -> tel.findViewById(R.id.btn_next).isEnabled());
+		TestSupport.waitFor(() -> tel.findViewById(R.id.proc_desc).isShown());
 		((CheckBox) tel.findViewById(R.id.PucCheckBox)).setChecked(true);
 		TestSupport.click(tel, R.id.btn_next);
 		return TestSupport.waitForStart(tel);
