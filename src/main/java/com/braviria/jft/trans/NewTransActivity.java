@@ -52,8 +52,8 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 	private String endDate;
 
 	/**
-	 * Sent as the "Start" parameter. Only `loadMoreData` advances it; the popup search always
-	 * sends 0.
+	 * Sent as the "Start" parameter. Only `loadMoreData` advances it; the popup search sends 0
+	 * and sets it back to 0.
 	 */
 	private int pageNum = 0;
 	/**
@@ -213,7 +213,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 			popupWindow.dismiss();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("Start", 0);
+		params.put("Start", pageNum = 0);
 		params.put("billType", slBillType.getSelectBoxValue());
 		startDate = txStart.getText().toString();
 		endDate = txEnd.getText().toString();

@@ -200,8 +200,9 @@ public class PaymentIndexActivity extends BaseActivity implements
 
 				if (list != null && list.size() > 0) {
 					// Appends to the list the current adapter was built with; no new adapter is
-					// made here.
+					// made here, so the adapter is told of the new rows.
 					billList.addAll(list);
+					accountAdapter.notifyDataSetChanged();
 				} else {
 					BraviRiaUIHelper.toastMessage(PaymentIndexActivity.this,
 							"数据已经全部加载，没有新数据了", 200);

@@ -125,8 +125,9 @@ public class TransMonthRecordActivity extends ExpandableListActivity implements
 							
 							jsonChild = childJson.getJSONArray("data");
 
+							// Every group gets its child list, an empty one when the month has no rows.
+							child1 = new ArrayList<Map<String, Object>>();
 							if (jsonChild != null && jsonChild.length() > 0) {
-								child1 = new ArrayList<Map<String, Object>>();
 								for (int k = 0; k < jsonChild.length(); k++) {
 									JSONObject groupChildJson = jsonChild
 											.getJSONObject(k);
@@ -153,8 +154,8 @@ public class TransMonthRecordActivity extends ExpandableListActivity implements
 													.getString("transStatus")));
 									child1.add(childData1);
 								}
-								childData.add(child1);
 							}
+							childData.add(child1);
 						}
 
 						// Each key array pairs by position with the id array after it; reorder

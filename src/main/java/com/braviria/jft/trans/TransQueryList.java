@@ -504,10 +504,11 @@ public class TransQueryList extends Activity {
 	    }
 	 
 	 public void praseAreaJson_query(JSONObject json) {
-		 // The search result replaces the whole list. GetDataTask still runs afterwards, and
-		 // newbillList does not change here.
+		 // The search result replaces the whole list. GetDataTask still runs afterwards, so the
+		 // page pending in newbillList from an earlier load is dropped here.
 		 if(  billList != null && billList.size()>0)
 			 billList.clear();
+		 newbillList.clear();
 
 	        if (null != json) {
 	            try {
@@ -555,6 +556,7 @@ public class TransQueryList extends Activity {
 	        } else {
 	            BraviRiaUIHelper.toastMessage(this, "与服务器连接错误", R.drawable.app_block, 100);
 	        }
+	        adapter.notifyDataSetChanged();
 
 	        // 通知PullToRefreshListView数据更新完毕
 	        new GetDataTask().execute();

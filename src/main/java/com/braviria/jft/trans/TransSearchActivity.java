@@ -45,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bill search screen. It shows one page of trade records for the chosen date range, bill type and
- * bill state, and opens a detail screen when a row is tapped.
+ * Bill search screen. It shows the trade records for the chosen date range, bill type and bill
+ * state page by page, and opens a detail screen when a row is tapped.
  */
 @SuppressLint("NewApi") public class TransSearchActivity extends Activity implements IBaseActivity,UIRefreshListView.IXListViewListener ,AdapterView.OnItemClickListener{
 	private static int refreshCnt = 0;
@@ -105,8 +105,8 @@ import org.json.JSONObject;
 	@Override
 	public void initViews() {
 		mListView = (UIRefreshListView)findViewById(R.id.xListView);//加载控件
-		// Pull-up loading starts switched off, so only pull-down refresh is offered at first.
-		mListView.setPullLoadEnable(false);
+		// Pull-down refresh reloads the first page, pull-up loads the next one.
+		mListView.setPullLoadEnable(true);
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(this);
 		// The adapter holds this same list object. Results must be added to or cleared from
@@ -193,6 +193,7 @@ import org.json.JSONObject;
 				}
 				if(allBillList != null ){
 					allBillList.clear();
+					transAdapter.notifyDataSetChanged();
 				}
 				
 				getData(); // 重新加载数据
@@ -416,6 +417,7 @@ import org.json.JSONObject;
 		// empty rather than showing the previous results.
 		if(allBillList != null ){
 			allBillList.clear();
+			transAdapter.notifyDataSetChanged();
 		}
 		if(json != null) {
 			//存值objectList

@@ -131,10 +131,9 @@ public class TransTypeRecordActivity extends ExpandableListActivity implements I
 							// getJSONArray throws when a group has no "data" key, which aborts the
 							// whole reply into the parse-error toast.
 							JSONArray jsonChild = childJson.getJSONArray("data");
+							// 设置子节点信息 (every group gets its list, an empty one when it has no rows)
+							List<Map<String, Object>> child1 = new ArrayList<Map<String, Object>>();
 							if (jsonChild != null && jsonChild.length() > 0) {
-
-								// 设置子节点信息
-								List<Map<String, Object>> child1 = new ArrayList<Map<String, Object>>();
 
 								// 内层循环：子item
 								for (int k = 0; k < jsonChild.length(); k++) {
@@ -150,9 +149,9 @@ public class TransTypeRecordActivity extends ExpandableListActivity implements I
 
 									child1.add(childData1);
 								}
-								childData.add(child1);
 
 							}
+							childData.add(child1);
 
 						}
 

@@ -13,6 +13,7 @@ import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
 import com.braviria.jft.login.NewLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,25 @@ public class TransRecordsTest {
 		ExpandableListAdapter byMonth = groups(index);
 		assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), value(byMonth.getGroup(0), "groupTextView"));
 		assertEquals("中国移动 13906000301", value(byMonth.getChild(0, 0), "childTextView"));
+	}
+
+	@Test
+	public void aGroupWithoutRowsLeavesTheNextGroupItsRows() throws Exception {
+		TestSupport.app();
+		String group = "{typeName:'%1$s',month:'%1$s',total:'%2$s',money:'%3$s',data:[%4$s]}";
+		String row = "{transType:'05',transNote:'中国移动 13906000303',transTime:'2024-03-01 10:00:00',money:'49.80',transStatus:'已支付'}";
+		JSONObject reply = new JSONObject("{resCode:'00',msg:'共2组交易记录',data:[" + String.format(group, "2024-02", "0", "0.00", "")
+				+ "," + String.format(group, "2024-03", "1", "49.80", row) + "]}");
+		TransTypeRecordActivity byType = Robolectric.buildActivity(TransTypeRecordActivity.class).setup().get();
+		TransMonthRecordActivity byMonth = Robolectric.buildActivity(TransMonthRecordActivity.class).setup().get();
+		byType.praseResultJson(reply);
+		byMonth.praseResultJson(reply);
+		for (ExpandableListActivity tab : new ExpandableListActivity[] { byType, byMonth }) {
+			ExpandableListAdapter groups = tab.getExpandableListAdapter();
+			assertEquals(0, groups.getChildrenCount(0));
+			assertEquals(1, groups.getChildrenCount(1));
+			assertEquals("49.80", value(groups.getChild(1, 0), "childPaySum"));
+		}
 	}
 
 	@Test

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braviria.common.UserApp;
 import com.braviria.entity.bill.BillEntity;
 import com.braviria.jft.R;
 import com.braviria.jft.TestSupport;
@@ -23,11 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** 交易明细: the user's bills, the filter popup, a row's detail and its pay button. */
 @RunWith(RobolectricTestRunner.class)
 public class TransSearchTest {
 	static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** runs the main looper's tasks one at a time until the list's adapter holds n rows, told to the list or not */
+	static void runUntilAdapterHolds(ListView list, int n) {
+		while (list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() != n) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	static String text(View v, int id) {
@@ -75,6 +86,37 @@ public class TransSearchTest {
 		choose(popup, 2);
 		popup.findViewById(R.id.do_search_btn).performClick();
 		TestSupport.waitFor(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void pullUpLoadsTheNextPageAndRefreshOrAnExpiredSessionEmptyTheList() throws Exception {
+		UserApp app = TestSupport.login("13906000202", "pw6202");
+		for (int i = 0; i < 201; i++) {
+			TestSupport.call("mobile/createNewOrder", "mobileNum", "13906000202", "prodId", "P30");
+		}
+		TransSearchActivity search = Robolectric.buildActivity(TransSearchActivity.class).setup().get();
+		final ListView list = (ListView) search.findViewById(R.id.xListView);
+		TestSupport.waitFor(() -> rows(list) == 200);
+		// the footer row, as a pull-up, loads the bill after the first 200
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.waitFor(() -> rows(list) == 201);
+
+		// pull-down: the list shows its emptying at once, then the first page again
+		search.onRefresh();
+		runUntilAdapterHolds(list, 0);
+		assertEquals(0, rows(list));
+		TestSupport.waitFor(() -> rows(list) == 200);
+
+		// a search after the session ran out empties the list and opens the login
+		TestSupport.click(search, R.id.search_btn);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		final Spinner types = (Spinner) popup.findViewById(R.id.SelectBillType).findViewById(R.id.tx_spinner);
+		TestSupport.waitFor(() -> types.getCount() > 1);
+		app.setjSessionId("expired");
+		popup.findViewById(R.id.do_search_btn).performClick();
+		TestSupport.waitForStart(search);
+		assertEquals(0, rows(list));
 	}
 
 	static void choose(View popup, int state) {
