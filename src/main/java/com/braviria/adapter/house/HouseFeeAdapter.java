@@ -86,7 +86,7 @@ public class HouseFeeAdapter extends BaseAdapter {
         listItemView.feeTypeImg.setBackgroundResource(getCatName(houseFee.getFeeType()));
 
         // Entries whose type is not "reg" show the pay label. Tapping opens NewWaterPayActivity
-        // with the fee number as "waterNo".
+        // with the fee number as "waterNo"; a recycled row of a "reg" entry loses that listener.
         if(!"reg".equals(houseFee.getType())){
             listItemView.payTx.setVisibility(View.VISIBLE);
             listItemView.toPay.setOnClickListener(new android.view.View.OnClickListener() {
@@ -99,6 +99,7 @@ public class HouseFeeAdapter extends BaseAdapter {
             });
         }else{
             listItemView.payTx.setVisibility(View.INVISIBLE);
+            listItemView.toPay.setOnClickListener(null);
         }
         // Only screens that load the subscription state (isTake) show the bill subscription row.
         // A tap sends message what 0 with the wanted state under "isTake" and the fee ID.

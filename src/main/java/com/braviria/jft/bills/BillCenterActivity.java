@@ -184,10 +184,7 @@ public class BillCenterActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				return itemViews[position];
-			}
-			return convertView;
+			return itemViews[position];
 		}
 	}
 

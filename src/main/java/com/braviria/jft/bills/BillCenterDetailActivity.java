@@ -36,9 +36,9 @@ public class BillCenterDetailActivity extends BaseActivity implements IBaseActiv
 	private ArrayList<WaterBillEntity> billList;	//得到的水费账单
 	private IWaterBusiDao waterDao;		//业务层
 	/**
-	 * The first load asks for page 0, a refresh restarts at page 1, and each load-more adds one.
+	 * The first load and a refresh ask for page 1, and each load-more adds one.
 	 */
-	private int page = 0;	//分页加载页数
+	private int page = 1;	//分页加载页数
 	private int pageNums = 4;	//分页加载数量
 	private int nowPostion = -1;
 	private LinearLayout billDetailShowing;	// 账单详细
@@ -186,10 +186,9 @@ public class BillCenterDetailActivity extends BaseActivity implements IBaseActiv
 				waterDao = (waterDao == null ? new WaterBusiDaoImpl() : waterDao);
 				ArrayList<WaterBillEntity> list = waterDao.loadWaterBillData(page,app.getUserID());
 				if(list != null && list.size() > 0) {
-					// A page the same size as the current list counts as no new data. E.g. the
-					// list holds 4 and the next page returns 4: nothing is added and the toast is
-					// shown.
-					if(list.size() != billList.size()) {
+					// A page ending with the row the list already ends with is the same page again
+					// and counts as no new data: nothing is added and the toast is shown.
+					if(billList.isEmpty() || !list.get(list.size() - 1).getBillNo().equals(billList.get(billList.size() - 1).getBillNo())) {
 						billList.addAll(list);
 						accountAdapter = new WaterBillAdapter(BillCenterDetailActivity.this, billList,handler);
 						accountAdapter.notifyDataSetChanged();

@@ -86,8 +86,8 @@ public class BillQueryList extends Activity {
 	private ProgressBar foot_progress;
 
 	/**
-	 * pageNum is raised before each pull-up fetch and lowered again when a page comes back empty
-	 * or with "04", so the next pull asks for the same page. For example, with pages 0 and 1
+	 * pageNum is raised before each pull-up fetch and lowered again when a page comes back empty,
+	 * with "04" or fails, so the next pull asks for the same page. For example, with pages 0 and 1
 	 * loaded, a pull asks for 2; if that is empty, pageNum returns to 1.
 	 */
 	private int pageNum = 0;
@@ -243,6 +243,8 @@ public class BillQueryList extends Activity {
 		} else {
 			BraviRiaUIHelper.toastMessage(this, "当前网络不可用。",
 					R.drawable.app_block, 100);
+			pageNum--;
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -264,8 +266,7 @@ public class BillQueryList extends Activity {
 					if (dataJsonArr != null && dataJsonArr.length() > 0) {
 						for (int i = 0; i < dataJsonArr.length(); i++) {
 							// getString throws if a key is missing, so one incomplete row ends
-							// parsing with the parse error toast. Rows read before it stay in
-							// newbillList.
+							// parsing with the parse error toast, and the page is asked for again.
 							JSONObject childJson = (JSONObject) dataJsonArr
 									.getJSONObject(i);
 							WaterBillEntity entity = new WaterBillEntity();
@@ -294,20 +295,25 @@ public class BillQueryList extends Activity {
 					BraviRiaUIHelper.toastMessage(this, "数据已经全部加载，没有新数据了",
 							200);
 				} else if ("05".equals(returnCode)) {
+					pageNum--;
 					BraviRiaUIHelper.toastMessage(this, returnMsg, 100);
 				} else if ("10".equals(returnCode)) {
 					BraviRiaUIHelper.toastMessage(this, "用户已超时,请重新登陆!",
 							R.drawable.app_block, 100);
 					doRelogin(this);
 				} else {
+					pageNum--;
 					BraviRiaUIHelper.toastMessage(this, "返回码未知", 100);
 				}
 			} catch (JSONException e) {
+				pageNum--;
+				newbillList.clear();
 				BraviRiaUIHelper.toastMessage(this, "服务器解析异常",
 						R.drawable.app_block, 100);
 			}
 
 		} else {
+			pageNum--;
 			BraviRiaUIHelper.toastMessage(this, "与服务器连接错误",
 					R.drawable.app_block, 100);
 		}

@@ -318,21 +318,21 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
     public void praseAreaJson(JSONObject json){
         if(json != null){
             Log.d("mark", json.toString());
-            // Any non-null response enables the next button; a null response disables it along
-            // with the error toast.
-            doQueryBtn.setEnabled(true);
+            // A non-null response enables the next button while the agreement box is checked; a
+            // null response disables it along with the error toast.
+            doQueryBtn.setEnabled(check.isChecked());
             // Kept whole so the area listener can look up each city's Users later without another
             // request.
             areaJson = json;
             try {
                 JSONArray dataJsonArr = json.getJSONArray("Citys");
                 if(dataJsonArr != null && dataJsonArr.length() > 0){
-                    cityKey = new String[1];
-                    cityValue = new String[1];
+                    cityKey = new String[dataJsonArr.length()];
+                    cityValue = new String[dataJsonArr.length()];
                     for (int i = 0; i < dataJsonArr.length(); i++) {
                         JSONObject childJson = (JSONObject)dataJsonArr.getJSONObject(i);
-                        cityKey[0] = super.getValue(childJson.get("CityCode"));
-                        cityValue[0] = super.getValue(childJson.get("CityName"));
+                        cityKey[i] = super.getValue(childJson.get("CityCode"));
+                        cityValue[i] = super.getValue(childJson.get("CityName"));
                     }
                     areaSelect.setKeysAndValuse(cityKey, cityValue);
                 }

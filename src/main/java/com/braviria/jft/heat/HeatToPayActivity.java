@@ -195,10 +195,11 @@ public class HeatToPayActivity extends BaseActivity{
 	}
 	
 	/**
-	 * True only for a positive amount, e.g. "0" or "-5" gives false.
+	 * True only for a positive amount, e.g. "0" or "-5" gives false, as does no amount before the
+	 * query reply.
 	 */
 	public boolean isLeftMoney() {
-		if (Double.parseDouble(paySum)>0) {
+		if (paySum!=null&&Double.parseDouble(paySum)>0) {
 			return true;
 		} else {
 			return false;

@@ -279,8 +279,11 @@ public class NewHouseFeeActivity extends BaseActivity implements
 		public void onClick(View view) {
 			switch(view.getId()) {
 			case R.id.ok_btn:
-				// Only an exact empty string is rejected; a value of spaces passes.
-				if("".equals(NewHouseFeeActivity.this.billNo.getInputBoxValue())){
+				// The input boxes are bound only once the fee types have loaded; until then there is
+				// nothing to save. Only an exact empty string is rejected; a value of spaces passes.
+				if(NewHouseFeeActivity.this.billNo == null){
+					return;
+				}if("".equals(NewHouseFeeActivity.this.billNo.getInputBoxValue())){
 					BraviRiaUIHelper.toastMessage(NewHouseFeeActivity.this,"费种账号不能为空", 100);
 					return;
 				}if("".equals(NewHouseFeeActivity.this.feeDesc.getInputBoxValue())){

@@ -521,6 +521,9 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		// 判断集合已存在数据
 		if (houseFeeList.size() > 0) {
 			houseFeeList.clear();
+			if (houseFeeAdapter != null) {
+				houseFeeAdapter.notifyDataSetChanged();
+			}
 		}
 
 		if (json != null) {

@@ -78,7 +78,7 @@ public class PayWayActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// On the first start commonTn is still null, so nothing happens here. Once a serial number
-		// is stored, each later resume starts the payment again with it.
+		// is stored, a later resume starts the payment again with it until the plug-in answers.
 		if (commonTn!=null&&!"".equals(commonTn)&&billNo!=null&&!"".equals(billNo)) {
 			turnToUnionPay(commonTn) ;
 		}
@@ -236,7 +236,7 @@ public class PayWayActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+		commonTn = null;
 		// Without result data nothing happens and the screen stays open.
 		if (data != null) {
 			Bundle extras = data.getExtras();

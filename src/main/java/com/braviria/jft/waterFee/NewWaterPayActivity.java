@@ -224,7 +224,7 @@ public class NewWaterPayActivity extends BaseActivity implements IBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean isCheck) {
 				// Query is allowed only while the agreement box is checked. praseAreaJson also
-				// sets this state when the city reply arrives.
+				// follows the box when the city reply arrives.
 				if (isCheck) {
 					doQueryBtn.setEnabled(true);
 				} else {
@@ -345,14 +345,14 @@ public class NewWaterPayActivity extends BaseActivity implements IBaseActivity {
 	public void praseAreaJson(JSONObject json) {
 		if (json != null) {
 			Log.d("mark", json.toString());
-			// Any non-null city reply enables the query button, whatever the agreement box shows.
-			doQueryBtn.setEnabled(true);
+			// A non-null city reply enables the query button while the agreement box is checked.
+			doQueryBtn.setEnabled(check.isChecked());
 			areaJson = json;
 			try {
 				JSONArray dataJsonArr = json.getJSONArray("Citys");
 				if (dataJsonArr != null && dataJsonArr.length() > 0) {
 					// Only one city is kept. The last Citys entry named "长春" fills it; if none
-					// matches, both slots stay null.
+					// matches, both slots stay null and the area select is left empty.
 					cityKey = new String[1];
 					cityValue = new String[1];
 
@@ -364,7 +364,9 @@ public class NewWaterPayActivity extends BaseActivity implements IBaseActivity {
 						}
 					}
 
-					areaSelect.setKeysAndValuse(cityKey, cityValue);
+					if (cityKey[0] != null) {
+						areaSelect.setKeysAndValuse(cityKey, cityValue);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

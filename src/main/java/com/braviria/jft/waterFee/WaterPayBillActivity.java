@@ -181,7 +181,6 @@ public class WaterPayBillActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			alert = null;
-			loading = null;
 			switch (v.getId()) {
 			case R.id.rl_union:
 				if (unionRd.isChecked()) {
@@ -323,8 +322,8 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("billNo", commonTn);
 		params.put("payeeName", "吉林省长春市水务集团供水服务公司");
 		params.put("payeeAccNo", "6222000000000000001");
-		params.put("payerName", "张三");
-		params.put("payerAccNo", "6222000000000000002");
+		params.put("payerName", payBill.getBillPayer_TEXT());
+		params.put("payerAccNo", waterNo);
 		params.put("payType", "1");
 		params.put("transStatus", "4");
 		params.put("memberId", app.getUserID());

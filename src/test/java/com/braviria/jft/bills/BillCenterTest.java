@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,7 @@ public class BillCenterTest {
 		View water = (View) grid.getAdapter().getItem(0);
 		final TextView badge = (TextView) ((ViewGroup) water.findViewById(R.id.bg_id)).getChildAt(1);
 		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("电费", text(grid.getAdapter().getView(1, water, grid), R.id.title_name));
 
 		app.sendBroadcast(new Intent(PushManager.ACTION_MESSAGE)
 				.putExtra("message_string", "{\"billNo\":\"N8012216\",\"payType\":\"01\"}"));
@@ -68,6 +73,12 @@ public class BillCenterTest {
 		assertEquals("8012216", TestSupport.started(bills).getStringExtra("waterNo"));
 
 		final int firstPage = list.getAdapter().getCount();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		pull.setRefreshing(true);
+		net.setActiveNetworkInfo(online);
 		pull.setRefreshing(true);
 		waitFor(() -> list.getAdapter().getCount() == firstPage + 1);
 		ShadowToast.reset();

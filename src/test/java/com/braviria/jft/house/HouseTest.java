@@ -7,6 +7,7 @@ import static com.braviria.jft.TestSupport.waitForStart;
 import static com.braviria.jft.house.Fees.alert;
 import static com.braviria.jft.house.Fees.spinner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseTest {
@@ -103,5 +105,28 @@ public class HouseTest {
 		Fees.confirm();
 		waitFor(info::isFinishing);
 		assertEquals("04", Fees.post("mobile/houseList").getString("resCode"));
+	}
+
+	@Test
+	public void okBeforeTheFeeTypesLoadSavesNothingAndAFailedReloadEmptiesTheShownRows() throws Exception {
+		TestSupport.login("13905000103", "secret5");
+		String houseId = Fees.houseWith("01", "8012216");
+		NewHouseFeeActivity fee = Robolectric.buildActivity(NewHouseFeeActivity.class,
+				new Intent().putExtra("houseId", houseId)).create().get();
+		click(fee, R.id.ok_btn);
+		assertFalse(fee.isFinishing());
+
+		HouseEntity h = new HouseEntity();
+		h.setHouseId(houseId);
+		h.setHouseIcon("myHouse/zhuzhai.png");
+		ActivityController<NewHouseInfoActivity> c = Robolectric.buildActivity(NewHouseInfoActivity.class,
+				new Intent().putExtra("house", h)).setup();
+		final ListView list = (ListView) c.get().findViewById(R.id.house_fee_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
+		Fees.post("mobile/deleteHouse", "houseId", houseId);
+		ShadowToast.reset();
+		c.pause().resume();
+		assertEquals("房屋不存在", TestSupport.waitForToastText());
+		assertEquals(0, list.getCount());
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.braviria.jft.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterFeeTest {
@@ -53,8 +55,13 @@ public class WaterFeeTest {
 	@Test
 	public void emptyOrNonNumericNumberIsRefusedAndNothingOwedHidesPaying() throws Exception {
 		TestSupport.login("13905000402", "secret5");
-		final NewWaterPayActivity water = Robolectric.buildActivity(NewWaterPayActivity.class).setup().get();
+		ActivityController<NewWaterPayActivity> c = Robolectric.buildActivity(NewWaterPayActivity.class).create();
+		final NewWaterPayActivity water = c.get();
+		((CheckBox) water.findViewById(R.id.PucCheckBox)).setChecked(false);
+		c.start().resume().visible();
 		waitFor(() -> spinner(water, R.id.SelectCompany).getCount() == 1);
+		assertFalse(water.findViewById(R.id.btn_next).isEnabled());
+		((CheckBox) water.findViewById(R.id.PucCheckBox)).setChecked(true);
 		click(water, R.id.btn_next);
 		assertEquals("请输入用户编号", Fees.alert());
 		TestSupport.type(water, R.id.PucNumEditText_tx, "80122a6");
