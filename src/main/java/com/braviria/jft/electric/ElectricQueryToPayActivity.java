@@ -202,11 +202,11 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 	}
 
 	/**
-	 * True only when amt2 parses above zero. With "0" the next button shows the no-arrears alert
-	 * instead of paying.
+	 * True only when amt2 parses above zero. With "0", or no amount before the query reply, the
+	 * next button shows the no-arrears alert instead of paying.
 	 */
 	public boolean isLeftMoney() {
-		return Double.parseDouble(paySum) > 0;
+		return paySum != null && Double.parseDouble(paySum) > 0;
 	}
 	
 	private void getWaterBillInfo() {

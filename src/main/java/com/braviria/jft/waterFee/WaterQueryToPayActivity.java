@@ -234,11 +234,11 @@ import org.json.JSONObject;
 	}
 	
 	/**
-	 * Requires paySum to hold a number from a successful query. Returns true only for an amount
-	 * above zero, so 0 or negative amounts block payment.
+	 * Returns true only for an amount above zero, so 0 or negative amounts, or no amount before a
+	 * successful query, block payment.
 	 */
 	public boolean isLeftMoney() {
-		double flag = Double.parseDouble(paySum);
+		double flag = paySum == null ? 0 : Double.parseDouble(paySum);
 		if (flag > 0) {
 			return true;
 		}

@@ -33,7 +33,10 @@ public class ElectricFeeTest {
 		waitFor(() -> "1000065".equals(no.getInputBoxValue()));
 		click(power, R.id.btn_next);
 
-		final ElectricQueryToPayActivity bill = Robolectric.buildActivity(ElectricQueryToPayActivity.class, waitForStart(power)).setup().get();
+		Intent query = waitForStart(power);
+		// tapped before its bill arrives: nothing to pay yet
+		click(Robolectric.buildActivity(ElectricQueryToPayActivity.class, query).create().get(), R.id.btn_pay_next);
+		final ElectricQueryToPayActivity bill = Robolectric.buildActivity(ElectricQueryToPayActivity.class, query).setup().get();
 		final TextView due = (TextView) bill.findViewById(R.id.tx_bill_should_pay);
 		waitFor(() -> "6.4元".equals(due.getText().toString()));
 		assertEquals("长春市国家电网", ((TextView) bill.findViewById(R.id.tx_payee)).getText().toString());

@@ -45,6 +45,8 @@ public class WaterFeeTest {
 		Intent query = waitForStart(water);
 		assertEquals("U043200000000010", query.getStringExtra("brcNo"));
 
+		// tapped before its bill arrives: nothing to pay yet
+		click(Robolectric.buildActivity(WaterQueryToPayActivity.class, query).create().get(), R.id.btn_pay_next);
 		final WaterQueryToPayActivity bill = Robolectric.buildActivity(WaterQueryToPayActivity.class, query).setup().get();
 		final TextView due = (TextView) bill.findViewById(R.id.tx_bill_should_pay);
 		waitFor(() -> "36.5元".equals(due.getText().toString()));
