@@ -328,6 +328,9 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
         }
         if (houseFeeList.size() > 0) {
             houseFeeList.clear();
+            if (houseFeeAdapter != null) {
+                houseFeeAdapter.notifyDataSetChanged();
+            }
         }
         if (json != null) {
             Log.d("mark", json.toString());
