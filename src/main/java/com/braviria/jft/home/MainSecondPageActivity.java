@@ -153,7 +153,7 @@ public class MainSecondPageActivity extends BaseActivity implements
 	 */
 	private void checkIdCard() {
 		String url = URLContent.getUrl(
-				"mobile/checkIdCard", ".mobile");
+				URLContent.JFT_CHECK_SI, URLContent.URL_END);
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {

@@ -61,7 +61,7 @@ public class BindHouseActivity extends BaseActivity {
 	/** 获取我的房屋列表**/
 	public void getMyHouseList(){
 		Map<String, Object> params=new HashMap<String, Object>();
-		String url=URLContent.getUrl("mobile/houseList");
+		String url=URLContent.getUrl(URLContent.JFT_HOUSE_LIST);
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -145,7 +145,7 @@ public class NewLoginActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", userName.getInputBoxValue());
 		params.put("password", passWord.getInputBoxValue());
-		String url=URLContent.getUrl("mobile/doLogin",".do");
+		String url=URLContent.getUrl(URLContent.JFT_LOGIN,".do");
 		aq.progress(loading).ajax(url, params, JSONObject.class,new AjaxCallback<JSONObject>(){
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJsonObject(json, status);

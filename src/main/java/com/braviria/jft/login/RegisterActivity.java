@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("accName", userName.getInputBoxValue());
 		params.put("realName", userName.getInputBoxValue());
 		params.put("queryPwd", passWord.getInputBoxValue().toString().trim());
-		String url = URLContent.getUrl("mobile/doRegist", ".do");
+		String url = URLContent.getUrl(URLContent.JFT_REGIST_NEW_USER, ".do");
 		aq.progress(this.loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("username", userName.getInputBoxValue());
 		params.put("password", passWord.getInputBoxValue());
 
-		String url = URLContent.getUrl("mobile/doLogin", ".do");
+		String url = URLContent.getUrl(URLContent.JFT_LOGIN, ".do");
 		aq.progress(this.loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 	public void checkUserName(final boolean regist) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", userName.getInputBoxValue());
-		String url = URLContent.getUrl("mobile/checkAccount", ".html");
+		String url = URLContent.getUrl(URLContent.JFT_REGIST_CHECK_USERNAME, ".html");
 		// Each check gets its own loading dialog, separate from the one used by register and
 		// login.
 		UILoading tloading = new UILoading(this, "账号检测中。。。", 300, 200, 0.7f);

@@ -87,7 +87,7 @@ public class ModifyPersonalInfo extends BaseActivity {
     private void setCityBox(){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pcode", this.provinceCode);
-        String url = URLContent.getUrl("mobile/areaList");
+        String url = URLContent.getUrl(URLContent.JFT_ORG_AREA_QUERY);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -146,7 +146,7 @@ public class ModifyPersonalInfo extends BaseActivity {
 
     private void initPresonInfo() {
         Map<String, Object> params = new HashMap<String, Object>();
-        String url = URLContent.getUrl("mobile/getPerson");
+        String url = URLContent.getUrl(URLContent.JFT_GET_PERSONINFO);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -222,7 +222,7 @@ public class ModifyPersonalInfo extends BaseActivity {
             String birthday=birthdayTx.getInputBoxValue();
             String sex=sexBox.getSelectBoxValue();
             String city=cityBox.getSelectBoxValue();
-            String url = URLContent.getUrl("mobile/modifyUserInfo");
+            String url = URLContent.getUrl(URLContent.JFT_MODIFY_USERINFO);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("name",name);
             params.put("idNo",idNo);

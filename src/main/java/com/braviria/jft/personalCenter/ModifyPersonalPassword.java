@@ -60,7 +60,7 @@ public class ModifyPersonalPassword extends BaseActivity{
 	 * Also sends the confirmation, so the server receives both copies of the new password.
 	 */
 	private void commitModify(){
-		String url = URLContent.getUrl("mobile/modifyPassword");
+		String url = URLContent.getUrl(URLContent.JFT_MODIFY_PASSWORD);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("oldPassword", oldPasswordFill);
 		params.put("newPassword", newPasswordFill);

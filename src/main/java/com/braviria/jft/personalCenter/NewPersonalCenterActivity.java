@@ -205,7 +205,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		// 拼接URL
-		String url = URLContent.getUrl("mobile/houseList");
+		String url = URLContent.getUrl(URLContent.JFT_HOUSE_LIST);
 		AjaxCallback<JSONObject> houseCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -85,7 +85,7 @@ public class HelpActivity extends BaseActivity implements IBaseActivity {
 	 */
 	public void initHelpList() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String url = URLContent.getUrl("mobile/queryMobileHelpList");
+		String url = URLContent.getUrl(URLContent.JFT_HELP_LIST);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -35,7 +35,7 @@ public class PayProtecolActivity extends BaseActivity implements IBaseActivity {
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setDefaultFontSize(15);
-		mWebView.loadUrl(URLContent.getUrl("mobile/content", ".do") + "?type=3");
+		mWebView.loadUrl(URLContent.getUrl(URLContent.JFT_PAY_PROTECOL, ".do") + "?type=3");
 		mWebView.setWebChromeClient(new WebChromeClient());
 	}
 

@@ -106,7 +106,7 @@ public class UserSuggestActivity extends BaseActivity implements IBaseActivity {
 				// The values are the Editable objects returned by getText(), not Strings.
 				params.put("content", exSuggest.getText());
 				params.put("contact", exCommunication.getText());
-				String url = URLContent.getUrl("mobile/saveSuggest", ".do");
+				String url = URLContent.getUrl(URLContent.JFT_USER_SUGGEST, ".do");
 				AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
