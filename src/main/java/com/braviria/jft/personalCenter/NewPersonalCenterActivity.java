@@ -134,7 +134,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 		super.hiddenAllTitle();
 		super.hiddenBackBtn();
 		super.hiddenMainBtn();
-		app = (UserApp) getUserApp();
+		app = getUserApp();
 		aq = new AQuery(this);
 		loading = new UILoading(NewPersonalCenterActivity.this, "请稍后。。。",
 				400, 200, 1f);
@@ -214,7 +214,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 		};
 		// The house list request carries the login session as the JSESSIONID cookie.
 		houseCallback
-				.cookie("JSESSIONID", ((UserApp) app).getjSessionId());
+				.cookie("JSESSIONID", app.getjSessionId());
 		// 发送请求
 		aq.progress(loading).ajax(url, params, JSONObject.class, houseCallback);
 	}

@@ -36,7 +36,7 @@ public class PersonalInfoMaintainActivity extends BaseActivity implements
 		super.hiddenAllTitle();
 		super.hiddenBackBtn();
 		super.hiddenMainBtn();
-		app = (UserApp) getUserApp();
+		app = getUserApp();
 		aq = new AQuery(this);
 		loading = new UILoading(PersonalInfoMaintainActivity.this, "请稍后。。。",
 				400, 200, 1f);
