@@ -37,8 +37,8 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		initStrictMode();
 		SharedPreferences sp1 = this.getSharedPreferences("loginFlag",
 				Context.MODE_WORLD_READABLE);
-		String num = sp1.getString("loginFlag", "");
-		if (!"one".equals(num)) {
+		String loginFlag = sp1.getString("loginFlag", "");
+		if (!"one".equals(loginFlag)) {
 			Intent intent = new Intent();
 			intent.setClass(HomeGroupActivity.this, Whatsnew.class);
 			startActivity(intent);
@@ -119,8 +119,8 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 	public ArrayList<String> areaList = new ArrayList<String>();
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.first_page:
 				if (firstView == null) {
 					

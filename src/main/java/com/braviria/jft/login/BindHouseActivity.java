@@ -148,15 +148,15 @@ public class BindHouseActivity extends BaseActivity {
     class ItemClickListener implements AdapterView.OnItemClickListener{  
           
         @Override  
-        public void onItemClick(AdapterView<?> arg0,//The AdapterView where the click happened  
-                View arg1,//The view within the AdapterView that was clicked  
-                int arg2,//The position of the view in the adapter  
+        public void onItemClick(AdapterView<?> parent,//The AdapterView where the click happened  
+                View view,//The view within the AdapterView that was clicked  
+                int position,//The position of the view in the adapter  
                 long arg3//The row id of the item that was clicked  
                 ) {  
-        	TextView text=(TextView)arg1.findViewById(R.id.houseId);
+        	TextView text=(TextView)view.findViewById(R.id.houseId);
         	String houseId=text.getText().toString();
         	
-        	if(arg2==(arg0.getCount()-1)){
+        	if(position==(parent.getCount()-1)){
         		Intent intent=new Intent(BindHouseActivity.this,NewHouseActivity.class);
             	intent.putExtra("type", "reg");
         		startActivity(intent);

@@ -191,8 +191,8 @@ public class HandPasswordActivity extends BaseActivity {
 		}
 	}
 	
-	private void updateMessage(int Message){		
-			switch (Message) {
+	private void updateMessage(int messageCode){		
+			switch (messageCode) {
 			case CODE_ERROR_VERIFY_PWD:
 				tryTimes--;
 				hint.setText("手势密码错误！您还可以尝试"+ tryTimes + "次！");
