@@ -1,5 +1,6 @@
 package com.braviria.jft.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -136,8 +137,8 @@ public class SettingActivity extends BaseActivity {
 
 	public void initCacheSize() {
 		Properties props = app.getProperties();
-		// Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it does not exist yet.
-		fileSize = FileUtils.getFileListSize(this.getDir("config", 0));
+		// getDir creates the directory if it does not exist yet.
+		fileSize = FileUtils.getFileListSize(this.getDir("config", Context.MODE_PRIVATE));
 		// The label is updated only when at least one property is stored. Otherwise its previous
 		// text is kept.
 		if (props.size() > 0) {
