@@ -328,10 +328,10 @@ public class MainSecondPageActivity extends BaseActivity implements
 					|| position == 6 || position == 7 || position == 8) {
 
 			} else if (position == 11) {
-				new MainSecondPageActivity.TurnClickListener()
+				new TurnClickListener()
 						.onClick(MainSecondPageActivity.this.eduView);
 			} else {
-				new MainSecondPageActivity.TurnClickListener()
+				new TurnClickListener()
 						.onClick(MainSecondPageActivity.this.eduView);
 			}
 		}

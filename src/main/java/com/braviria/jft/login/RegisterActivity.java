@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
 	 * check.
 	 */
 	public boolean checkParam() {
-		boolean result = false;;
+		boolean result = false;
 		if (userName.getInputBoxValue() != null
 				&& !StringUtils.isMobileNO(userName.getInputBoxValue()
 						.toString().trim())) {

@@ -164,7 +164,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements
 
 		personInfoMaintainLay = (RelativeLayout) findViewById(R.id.person_info_modify);
 		personInfoMaintainLay
-				.setOnClickListener(new NewPersonalCenterActivity.BtnClickListener());
+				.setOnClickListener(new BtnClickListener());
 
 		loginPwdModify = (RelativeLayout) findViewById(R.id.modify_login_pwd);
 		loginPwdModify.setOnClickListener(new BtnClickListener());
