@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braviria.common.BaseActivity;
-import com.braviria.common.CommAdapter2;
+import com.braviria.common.CommAdapter;
 import com.braviria.core.HttpUtil;
 import com.braviria.core.URLContent;
 import com.braviria.item.CZChanPinItem;
@@ -117,7 +117,7 @@ public class TongXunActivity extends BaseActivity {
 	/**
 	 * Binds each product row's four text views.
 	 */
-	class DataAdapter extends CommAdapter2<CZChanPinItem> {
+	class DataAdapter extends CommAdapter<CZChanPinItem> {
 		public DataAdapter(ListView listView,
 				List<HashMap<String, Object>> dataList, Context context,
 				int resource) {
