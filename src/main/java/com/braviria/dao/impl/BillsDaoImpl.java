@@ -40,7 +40,7 @@ public class BillsDaoImpl extends BaseDao implements IBillsDao{
 		stateList.add(temp1);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("typeAndStates"), params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.BILL_TYPE_STATE), params);
 			if (json != null) {
 				// Both arrays are read before either loop runs. If either key is missing, neither
 				// list gets any server entries beyond the "0000" one.
@@ -77,7 +77,7 @@ public class BillsDaoImpl extends BaseDao implements IBillsDao{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderID",orderId));
 		try {
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("orderForm"),params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.ORDER_FORM),params);
 			if (json != null) {
 				JSONObject jo = json.getJSONObject("result");
 				billEntity.setBillNo(super.getValue(jo.get("orderID")));
@@ -110,7 +110,7 @@ public class BillsDaoImpl extends BaseDao implements IBillsDao{
 		params.add(new BasicNameValuePair("start",start+""));
 		params.add(new BasicNameValuePair("page",page+""));
 		try {
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("orderForms"), params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.ORDER_FORM_LIST), params);
 			// A null reply throws here and ends in the catch, which leaves an empty list and an
 			// untouched Page.
 			int total = json.getInt("total");

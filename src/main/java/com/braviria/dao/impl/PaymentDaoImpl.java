@@ -25,7 +25,7 @@ public class PaymentDaoImpl extends BaseDao implements IPaymentDao{
 		params.add(new BasicNameValuePair("pageNo",page+""));
 		
 		try {
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("transList"), params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.LIST_ORDER_TRANS), params);
 			// A null reply throws here and is caught, so the result stays empty.
 			Log.d("mark",json.toString());
 			// resCode is compared as a string, so a numeric value would match neither branch. Only

@@ -29,7 +29,7 @@ public class UserDaoImpl implements IUserDao{
 		params.add(new BasicNameValuePair("userID",userID));
 		params.add(new BasicNameValuePair("payKey",payKey));
 		try {
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("checkPayKey"), params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.CHECK_PAYKEY), params);
 			String jsonItem=json.getString("res");
 			Log.d("mark",json.getString("res"));
 			if("true".equals(jsonItem)){

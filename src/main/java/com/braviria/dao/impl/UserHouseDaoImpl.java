@@ -30,7 +30,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		params.add(new BasicNameValuePair("houseID",houseId));
 		try {
 			
-			JSONObject json = HttpUtil.doPost(URLContent.getUrl("house"), params);
+			JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.USER_HOUSE_ID), params);
 			Log.d("mark", json.toString());
 			JSONArray jsonArr = json.getJSONArray("data");
 			if (jsonArr != null && jsonArr.length() != 0) {
@@ -73,7 +73,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		params.add(new BasicNameValuePair("iconId",house.getHouseIcon()));
 		try {
 			// The reply is ignored; a failed request reaches the caller as a JSONException.
-			HttpUtil.doPost(URLContent.getUrl("saveHouse"), params);
+			HttpUtil.doPost(URLContent.getUrl(URLContent.ADD_USER_HOUSE), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -85,7 +85,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("houseID",houseId));
 		try {
-			HttpUtil.doPost(URLContent.getUrl("deleteHouse"), params);
+			HttpUtil.doPost(URLContent.getUrl(URLContent.DEL_USER_HOUSE), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -108,7 +108,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		params.add(new BasicNameValuePair("city",house.getHouseCity()));
 		params.add(new BasicNameValuePair("iconId",house.getHouseIcon()));
 		try {
-			HttpUtil.doPost(URLContent.getUrl("editHouse"), params);
+			HttpUtil.doPost(URLContent.getUrl(URLContent.EDIT_USER_HOUSE), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());
@@ -122,7 +122,7 @@ public class UserHouseDaoImpl extends BaseDao implements IUserHouseDao{
 		params.add(new BasicNameValuePair("userID",userId));
 		JSONObject json = null;
 		try {
-			json = HttpUtil.doPost(URLContent.getUrl("houseList"), params);
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.USER_HOUSE), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new JSONException(e.toString());

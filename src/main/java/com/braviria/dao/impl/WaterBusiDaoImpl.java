@@ -51,7 +51,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 		JSONObject json = null;
 		try {
 			// 发送http请求
-			json = HttpUtil.doPost(URLContent.getUrl("getHousesByUser"), params);
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.QUERY_USER_HOUSE), params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (e instanceof JFTException) {
@@ -198,7 +198,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 		JSONObject json = null;
 		try {
 			// 发送http请求
-			json = HttpUtil.doPost(URLContent.getUrl("jftd55"), params);
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.WATER_PAY_MONEY), params);
 		} catch (Exception e) {
 			if (e instanceof JFTException) {
 			} else if (e instanceof ConnectTimeoutException) {
@@ -231,7 +231,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 		JSONObject json = null;
 		try {
 			// 发送http请求
-			json = HttpUtil.doPost(URLContent.getUrl("saveWaterFeeOrder"), params);
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.WATER_PAY_LATER), params);
 		} catch (Exception e) {
 			if (e instanceof JFTException) {
 			} else if (e instanceof ConnectTimeoutException) {
@@ -264,7 +264,7 @@ public class WaterBusiDaoImpl extends BaseDao implements IWaterBusiDao {
 		JSONObject json = null;
 		try {
 			// 发送http请求
-			json = HttpUtil.doPost(URLContent.getUrl("mobile/client/waterBill/list"), params);
+			json = HttpUtil.doPost(URLContent.getUrl(URLContent.JFT_WATER_BILL_LIST), params);
 			Log.d("mark",json.toString());
 			String returnCode = getValue(json.get("resCode"));
 			// Only resCode "00" fills the list. "04", "05" and any other code return an empty
