@@ -61,17 +61,16 @@ public class AccountDaoImpl extends BaseDao implements IAccountDao {
 			if(json.isNull("currentMonth") || "".equals(json.getString("currentMonth"))) {
 				thisMonth="0";
 			} else {
-				thisMonth=json.getString("currentMonth").toString();
+				thisMonth=json.getString("currentMonth");
 			}
 			String lastMonth = null;
 			if(json.isNull("lastMonth") || "".equals(json.getString("lastMonth"))) {
 				lastMonth="0";
 			} else {
-				lastMonth=json.getString("lastMonth").toString();
+				lastMonth=json.getString("lastMonth");
 			}
 			JSONArray jsonArr = json.getJSONArray("countByType");
-			HashMap<String, String> tMap = null;
-			tMap = new HashMap<String, String>();
+			HashMap<String, String> tMap = new HashMap<String, String>();
 			if (jsonArr != null&&jsonArr.length()!=0) {  
 			    for (int j=0;j<jsonArr.length();j++){
 			    	JSONObject jo = jsonArr.getJSONObject(j);
