@@ -72,7 +72,7 @@ public class UIAlert extends Dialog {
         layoutParams = getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         // The window width is 80% of the passed width, truncated: 1080 gives 864.
-        layoutParams.width = (int) ((int) width * 0.8);
+        layoutParams.width = (int) (width * 0.8);
         getWindow().setAttributes(layoutParams);
     }
 
@@ -104,7 +104,7 @@ public class UIAlert extends Dialog {
 
         layoutParams = getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
-        layoutParams.width = (int) ((int) width * 0.8);
+        layoutParams.width = (int) (width * 0.8);
         getWindow().setAttributes(layoutParams);
     }
 
@@ -132,7 +132,7 @@ public class UIAlert extends Dialog {
         alartContent.setText(content);
         layoutParams = getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
-        layoutParams.width = (int) ((int) width * 0.8);
+        layoutParams.width = (int) (width * 0.8);
         getWindow().setAttributes(layoutParams);
     }
 

@@ -66,7 +66,7 @@ public class UIDateYMPicker extends Dialog {
 				.inflate(R.layout.widget_date_ym_picker, null);
 		setContentView(alertLayout);
 
-		final WheelView pick_year = (WheelView) (WheelView) findViewById(R.id.year_wheel);
+		final WheelView pick_year = (WheelView) findViewById(R.id.year_wheel);
 		pick_year.setVisibleItems(9);
 		ArrayWheelAdapter arrayWheelAdapter1 = new ArrayWheelAdapter<String>(
 				context, years);

@@ -79,7 +79,7 @@ public class HouseFeeAdapter extends BaseAdapter {
             listItemView = (HouseFeeHolder) convertView.getTag();
         }
 
-        final HouseFeeEntity houseFee = (HouseFeeEntity) listItems.get(position);
+        final HouseFeeEntity houseFee = listItems.get(position);
         listItemView.feeCom.setText(houseFee.getCompanyAreaName());
         listItemView.feeNo.setText(houseFee.getFeeNo());
         // The fee type must not be null, because getCatName trims it. Unknown types map to 0.

@@ -71,7 +71,7 @@ public class PaymentAdapter extends BaseAdapter {
             listItemView = (WaterPaymentHolder) convertView.getTag();
         }
 
-        final PaymentEntity bill = (PaymentEntity) listItems.get(position);
+        final PaymentEntity bill = listItems.get(position);
         listItemView.paymentNo.setText(bill.getBillNo());
         // Money, time and note are shown exactly as the entity gives them, without formatting.
         listItemView.paymentNums.setText(bill.getMoney());

@@ -89,7 +89,7 @@ public class UIKyeValue2Spinner extends Spinner implements AdapterView.OnItemCli
 		Set<Entry<String,String>> set=maps.entrySet();
 		Iterator<Entry<String,String>> it=set.iterator();
 		while(it.hasNext()){
-			Map.Entry<String,String> entry=(Entry<String, String>)it.next();
+			Map.Entry<String,String> entry=it.next();
 			key = entry.getKey();
 			value = entry.getValue();
 			setTextKey(key);
