@@ -354,8 +354,7 @@ public class BaseActivity extends Activity {
 
             }
         });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -483,7 +482,6 @@ public class BaseActivity extends Activity {
      */
     protected Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int what = msg.what;
             if (!msg.getData().isEmpty()) {
                 switchDo(msg.what, msg.getData());
             } else {

@@ -49,10 +49,9 @@ public class TransBillAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// A new row is inflated on every call, so each item starts with fresh views. The tag set
 		// below is not read back in this adapter.
-		view = listContainer.inflate(R.layout.item_child, null);
+		View view = listContainer.inflate(R.layout.item_child, null);
 		TransHolder listItemView = new TransHolder();
 		listItemView.setTypeImg((TextView) view.findViewById(R.id.type_img));
 		listItemView.setTransDesc((TextView) view
