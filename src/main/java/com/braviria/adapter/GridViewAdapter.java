@@ -48,7 +48,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	/** 创建Item View对象实例 */
-	private View makeItemView(int strmImageIds, String strTitleTexts) {
+	private View makeItemView(int imageId, String titleText) {
 		// Item项的Layout
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,11 +58,11 @@ public class GridViewAdapter extends BaseAdapter {
 
 		// 设置名称
 		TextView title = (TextView) itemView.findViewById(R.id.title);
-		title.setText(strTitleTexts);
+		title.setText(titleText);
 
 		// 设置图标
 		ImageView image = (ImageView) itemView.findViewById(R.id.imageView1);
-		image.setImageResource(strmImageIds);
+		image.setImageResource(imageId);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		return itemView;

@@ -26,12 +26,12 @@ public class RotateAnimation extends Animation {
 	/**
 	 * @param centerX 旋转中心 x（相对视图）
 	 * @param centerY 旋转中心 y（相对视图）
-	 * @param flag 翻转方向，true 与 false 方向相反
+	 * @param positive 翻转方向，true 与 false 方向相反
 	 */
-	public RotateAnimation(float centerX, float centerY, boolean flag) {
+	public RotateAnimation(float centerX, float centerY, boolean positive) {
 		mCenterX = centerX;
 		mCenterY = centerY;
-		mPositive = flag;
+		mPositive = positive;
 		setDuration(DURATION);
 	}
 

@@ -106,16 +106,16 @@ public class UISelectBox extends RelativeLayout {
 	 * val must not be null when keys exist.
 	 */
 	public int getPos(String val){
-		int flg = 0;
+		int pos = 0;
 		if(null != this.keys && keys.length>0){
 			for(int i = 0;i<keys.length;i++){
 				if(val.equals(keys[i])){
-					flg = i;
+					pos = i;
 					break;
 				}
 			}
 		}
-		return flg;
+		return pos;
 	}
 
 
