@@ -243,7 +243,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
         };
         // Sends the stored session id so the server ties the request to the logged-in user.
         cb1.cookie("JSESSIONID", app.getjSessionId());
-        ((AQuery)aq.progress(loading)).ajax(url, params, JSONObject.class, cb1);
+        aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	
     /**
@@ -313,7 +313,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
         };
         // Same session cookie as the house list request.
         cb1.cookie("JSESSIONID", app.getjSessionId());
-        ((AQuery)aq.progress(loading)).ajax(url, params, JSONObject.class, cb1);
+        aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
     }
     public void praseAreaJson(JSONObject json){
         if(json != null){

@@ -107,7 +107,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 		};
 		// Each request carries the app's session id so the server links it to the logged-in user.
 		cb1.cookie("JSESSIONID", this.app.getjSessionId());
-		((AQuery) this.aq.progress(this.loading)).ajax(url, params, JSONObject.class, cb1);
+		this.aq.progress(this.loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	public void prasePayTypeJson(JSONObject json) {
 		try {
@@ -149,7 +149,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 			}
 		};
 		cb1.cookie("JSESSIONID", this.app.getjSessionId());
-		((AQuery) this.aq.progress(this.loading)).ajax(url, params, JSONObject.class, cb1);
+		this.aq.progress(this.loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	public void praseCompanyJson(JSONObject json) {
 		// A null json reaches here when the request gets no parsable response, so it is reported
@@ -254,7 +254,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 			}
 		};
 		cb1.cookie("JSESSIONID", this.app.getjSessionId());
-		((AQuery) this.aq.progress(this.loading)).ajax(url, params, JSONObject.class, cb1);
+		this.aq.progress(this.loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	/**
 	 * 解析添加房屋费种结果信息

@@ -247,7 +247,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("orderDesc", payBill.getBillPayer_TEXT() + "的水费缴费");
 		params.put("orderNum", payBill.getPaySum());
 		url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -330,7 +330,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("transNote", "水费缴费单");
 		params.put("money", payBill.getPaySum());
 		url = URLContent.getUrl("mobile/client/payBase/saveTransAcc");
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {

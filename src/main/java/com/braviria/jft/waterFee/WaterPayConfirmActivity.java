@@ -66,7 +66,7 @@ public class WaterPayConfirmActivity extends BaseActivity {
 			}
 		};
 		cb1.cookie("JSESSIONID", app.getjSessionId());
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				cb1);
 	}
 
@@ -136,7 +136,7 @@ public class WaterPayConfirmActivity extends BaseActivity {
 			}
 		};
 		cb1.cookie("JSESSIONID", app.getjSessionId());
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				cb1);
 	}
 

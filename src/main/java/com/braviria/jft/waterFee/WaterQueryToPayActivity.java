@@ -160,7 +160,7 @@ import org.json.JSONObject;
 		// The session cookie ties the request to the login. A "10" reply sends the user to log in
 		// again.
 		cb1.cookie("JSESSIONID", app.getjSessionId());
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				cb1);
 	}
 	
@@ -272,7 +272,7 @@ import org.json.JSONObject;
 
 			};
 			cb1.cookie("JSESSIONID", app.getjSessionId());
-			((AQuery) aq.progress(loading)).ajax(url, params,
+			aq.progress(loading).ajax(url, params,
 					JSONObject.class, cb1);
 		} else {
 			alert = new UIAlert(this, screenWidth, "提示", "\n您的账户不欠费,暂时不能缴费!",
