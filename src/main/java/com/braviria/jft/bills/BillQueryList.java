@@ -267,7 +267,7 @@ public class BillQueryList extends Activity {
 						for (int i = 0; i < dataJsonArr.length(); i++) {
 							// getString throws if a key is missing, so one incomplete row ends
 							// parsing with the parse error toast, and the page is asked for again.
-							JSONObject childJson = (JSONObject) dataJsonArr
+							JSONObject childJson = dataJsonArr
 									.getJSONObject(i);
 							WaterBillEntity entity = new WaterBillEntity();
 							entity.setBillNo(getValue(childJson
@@ -363,7 +363,7 @@ public class BillQueryList extends Activity {
 					JSONArray dataJsonArr = json.getJSONArray("data");
 					if (dataJsonArr != null && dataJsonArr.length() > 0) {
 						for (int i = 0; i < dataJsonArr.length(); i++) {
-							JSONObject childJson = (JSONObject) dataJsonArr
+							JSONObject childJson = dataJsonArr
 									.getJSONObject(i);
 							WaterBillEntity entity = new WaterBillEntity();
 							entity.setBillNo(getValue(childJson

@@ -149,7 +149,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                                     	String[] comValue = new String[jsonArr.length()];
                                         for (int j = 0; j < jsonArr.length(); j++) {
                                         	
-                                            JSONObject childJson = (JSONObject)jsonArr.getJSONObject(j);
+                                            JSONObject childJson = jsonArr.getJSONObject(j);
                                             comKey[j] = childJson.get("CustNo").toString();
                                             comValue[j] = childJson.get("CustName").toString();
                                         }
@@ -268,7 +268,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                     	houseKey[0] = "";
                     	houseValue[0] = "请选择";
                         for (int i = 0; i < dataJsonArr.length(); i++) {
-                            JSONObject childJson = (JSONObject)dataJsonArr.getJSONObject(i);
+                            JSONObject childJson = dataJsonArr.getJSONObject(i);
                             houseKey[i+1] = super.getValue(childJson.get("key"));
                             houseValue[i+1] = super.getValue(childJson.get("value"));
                         }
@@ -330,7 +330,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                     cityKey = new String[dataJsonArr.length()];
                     cityValue = new String[dataJsonArr.length()];
                     for (int i = 0; i < dataJsonArr.length(); i++) {
-                        JSONObject childJson = (JSONObject)dataJsonArr.getJSONObject(i);
+                        JSONObject childJson = dataJsonArr.getJSONObject(i);
                         cityKey[i] = super.getValue(childJson.get("CityCode"));
                         cityValue[i] = super.getValue(childJson.get("CityName"));
                     }
