@@ -1,6 +1,7 @@
 package com.braviria.jft.heat;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -172,7 +173,7 @@ public class HeatToPayActivity extends BaseActivity{
 				} else if ("05".equals(returnCode)) {
 					// The flag makes either alert button finish the activity after dismissing.
 					dismissFlag = 1;
-					WindowManager windowManager = (WindowManager) this.getSystemService("window");
+					WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 					int width = windowManager.getDefaultDisplay().getWidth();
 					alert = new UIAlert(this, width, "提示", "\n"+returnMsg, "知道了","取消",16,true);
 					alert.show();
@@ -225,7 +226,7 @@ public class HeatToPayActivity extends BaseActivity{
 			// Clears any previous alert before another may be shown.
 			alert = null;
 			
-			WindowManager windowManager = (WindowManager) getSystemService("window");
+			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			int width = windowManager.getDefaultDisplay().getWidth();
 			if (sum>0) {
 				params.put("amt3",sum);
@@ -301,7 +302,7 @@ public class HeatToPayActivity extends BaseActivity{
 			// Each click starts with no current alert, so the dismiss handlers act on the alert
 			// shown by this click.
 			alert = null;
-			WindowManager wm = (WindowManager) getSystemService("window");
+			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
 			switch (v.getId()) {
 			case R.id.rl_union:
@@ -337,7 +338,7 @@ public class HeatToPayActivity extends BaseActivity{
 				
 				break;
 			case R.id.btn_pay_next:
-				WindowManager windowManager = (WindowManager) getSystemService("window");
+				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 				int width_ = windowManager.getDefaultDisplay().getWidth();
 				// Only the "union" type sends a request; "wallet" only shows a notice.
 				if (isLeftMoney()) {
