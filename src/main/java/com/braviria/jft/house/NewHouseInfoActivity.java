@@ -108,7 +108,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		setTitle("我的房屋");
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		aq = new AQuery(this);
-		loading = new UILoading(this, "请稍后。。。", 400, 200, (float) 1.0);
+		loading = new UILoading(this, "请稍后。。。", 400, 200, 1.0f);
 		// 获取传递过来的 房屋实体对象
 		house = (HouseEntity) this.getIntent().getSerializableExtra("house");
 
@@ -376,7 +376,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 			// 网络监测
 			if (isNetWorkNormal()) {
 				// A new loading box is made for each save and passed to aq.progress in saveHouse.
-				loading = new UILoading(this, "请稍后。。。", 400, 200, (float) 1.0);
+				loading = new UILoading(this, "请稍后。。。", 400, 200, 1.0f);
 				// 提交数据
 				saveHouse();
 			} else {

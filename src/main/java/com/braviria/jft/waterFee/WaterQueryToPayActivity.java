@@ -178,7 +178,7 @@ import org.json.JSONObject;
 						// 收款单位
 						txPayee.setText(brcDesc);
 						// 用户名
-						txUserName.setText(StringUtils.dealName((jsonObj.getString("userName"))));
+						txUserName.setText(StringUtils.dealName(jsonObj.getString("userName")));
 						// 水费号
 						txWaterNo.setText(jsonObj.getString("userNo"));
 						// 用水地址
