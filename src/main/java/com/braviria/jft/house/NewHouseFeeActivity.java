@@ -122,8 +122,8 @@ public class NewHouseFeeActivity extends BaseActivity implements
 					this.feeTypevaluse = new String[dataJsonArr.length()];
 					for (int i = 0; i < dataJsonArr.length(); i++) {
 						JSONObject childJson = dataJsonArr.getJSONObject(i);
-						NewHouseFeeActivity.this.feeTypekeys[i] = this.getValue(childJson.get("key"));
-						NewHouseFeeActivity.this.feeTypevaluse[i] = this.getValue(childJson.get("value"));
+						this.feeTypekeys[i] = this.getValue(childJson.get("key"));
+						this.feeTypevaluse[i] = this.getValue(childJson.get("value"));
 					}	
 					this.feeTypeSpinner.setKeysAndValuse(feeTypekeys,feeTypevaluse);
 					// initViews runs only here, after a non-empty fee-type list has arrived,
@@ -198,9 +198,9 @@ public class NewHouseFeeActivity extends BaseActivity implements
 	@Override
 	public void initButtons() { 
 		this.okBtn = (Button)this.findViewById(R.id.ok_btn);
-		this.okBtn.setOnClickListener(new NewHouseFeeActivity.BtnClickListener());
+		this.okBtn.setOnClickListener(new BtnClickListener());
 		this.canceBtn = (Button)this.findViewById(R.id.cancel_btn);
-		this.canceBtn.setOnClickListener(new NewHouseFeeActivity.BtnClickListener());
+		this.canceBtn.setOnClickListener(new BtnClickListener());
 		this.hisBillNoSelect = (Spinner)this.findViewById(R.id.select_history_bill_no);
 		this.hisBillNoSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
@@ -273,9 +273,6 @@ public class NewHouseFeeActivity extends BaseActivity implements
 		}
 	}
 	class BtnClickListener implements View.OnClickListener {
-		BtnClickListener() {
-		}
-
 		public void onClick(View view) {
 			switch(view.getId()) {
 			case R.id.ok_btn:
