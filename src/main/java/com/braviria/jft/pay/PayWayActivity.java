@@ -240,20 +240,20 @@ public class PayWayActivity extends BaseActivity {
 		// Without result data nothing happens and the screen stays open.
 		if (data != null) {
 			Bundle extras = data.getExtras();
-			String str = extras.getString("pay_result");
+			String payResult = extras.getString("pay_result");
 			Intent in = new Intent();
 
 			// pay_result is compared ignoring case. Only success opens PaySuccessActivity with the
 			// same billNo; fail and cancel just close, and any other value leaves the screen open.
-			if (str.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				in.setClass(PayWayActivity.this, PaySuccessActivity.class);
 				in.putExtra("billNo", billNo);
 				startActivity(in);
 				finish();
 			}
-			else if (str.equalsIgnoreCase("fail")) {
+			else if (payResult.equalsIgnoreCase("fail")) {
 				finish();
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				finish();
 			}
 		}

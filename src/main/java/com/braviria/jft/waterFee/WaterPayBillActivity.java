@@ -392,22 +392,22 @@ public class WaterPayBillActivity extends BaseActivity {
 		if(data==null){
 			return;
 		}
-		String str;
+		String message;
 				
 		String result = data.getExtras().getString("pay_result");
 		final boolean paid = "success".equalsIgnoreCase(result);
 		if (paid) {
-			str = "支付成功";
+			message = "支付成功";
 		} else if ("cancel".equalsIgnoreCase(result)) {
-			str = "用户取消了支付";
+			message = "用户取消了支付";
 		} else {
-			str = "支付失败";
+			message = "支付失败";
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(WaterPayBillActivity.this);
 		
 		builder.setTitle("支付结果通知");
-		builder.setMessage(str);
+		builder.setMessage(message);
 		builder.setInverseBackgroundForced(true);
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			
