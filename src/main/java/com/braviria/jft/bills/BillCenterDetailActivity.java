@@ -106,8 +106,8 @@ public class BillCenterDetailActivity extends BaseActivity implements IBaseActiv
 			waterFee.setWaterFee(paySum);
 			waterFee.setEndDate("2013-07-14");
 			
-			WaterBusiDaoImpl pp = new WaterBusiDaoImpl();
-			PayBillEntity payBill = pp.packagePayBill(waterFee, "0431", waterNo, paySum);
+			WaterBusiDaoImpl waterBusiDao = new WaterBusiDaoImpl();
+			PayBillEntity payBill = waterBusiDao.packagePayBill(waterFee, "0431", waterNo, paySum);
 			
 			intent.putExtra("waterNo", waterFee.getWaterNo());
 			Bundle bundles = new Bundle();

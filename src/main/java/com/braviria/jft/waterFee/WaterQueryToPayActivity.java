@@ -238,8 +238,8 @@ import org.json.JSONObject;
 	 * successful query, block payment.
 	 */
 	public boolean isLeftMoney() {
-		double flag = paySum == null ? 0 : Double.parseDouble(paySum);
-		if (flag > 0) {
+		double sum = paySum == null ? 0 : Double.parseDouble(paySum);
+		if (sum > 0) {
 			return true;
 		}
 		return false;
