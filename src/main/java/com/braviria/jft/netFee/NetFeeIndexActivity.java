@@ -183,9 +183,9 @@ public class NetFeeIndexActivity extends BaseActivity implements IBaseActivity {
 		String url = URLContent.getUrl("mobile/client/payBase/dictList");
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				// The company dictionary reply goes through praseHouseJson, which follows the same
+				// The company dictionary reply goes through praseCompanyJson, which follows the same
 				// return-code rules as the city reply.
-				praseHouseJson(json) ;
+				praseCompanyJson(json) ;
 			}
 		};
 		aq.ajax(url, params, JSONObject.class, cb);
@@ -196,7 +196,7 @@ public class NetFeeIndexActivity extends BaseActivity implements IBaseActivity {
 	 * 
 	 * @param json
 	 */
-	public void praseHouseJson(JSONObject json) {
+	public void praseCompanyJson(JSONObject json) {
 		if (json!=null) {
 			try {
 				JSONArray dataJsonArr;
