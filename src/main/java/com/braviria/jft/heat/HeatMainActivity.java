@@ -149,7 +149,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                                     	String[] comValue = new String[jsonArr.length()];
                                         for (int j = 0; j < jsonArr.length(); j++) {
                                         	
-                                            JSONObject childJson = (JSONObject)jsonArr.getJSONObject(j);
+                                            JSONObject childJson = jsonArr.getJSONObject(j);
                                             comKey[j] = childJson.get("CustNo").toString();
                                             comValue[j] = childJson.get("CustName").toString();
                                         }
@@ -243,7 +243,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
         };
         // Sends the stored session id so the server ties the request to the logged-in user.
         cb1.cookie("JSESSIONID", app.getjSessionId());
-        ((AQuery)aq.progress(loading)).ajax(url, params, JSONObject.class, cb1);
+        aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
 	}
 	
     /**
@@ -268,7 +268,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                     	houseKey[0] = "";
                     	houseValue[0] = "请选择";
                         for (int i = 0; i < dataJsonArr.length(); i++) {
-                            JSONObject childJson = (JSONObject)dataJsonArr.getJSONObject(i);
+                            JSONObject childJson = dataJsonArr.getJSONObject(i);
                             houseKey[i+1] = super.getValue(childJson.get("key"));
                             houseValue[i+1] = super.getValue(childJson.get("value"));
                         }
@@ -313,7 +313,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
         };
         // Same session cookie as the house list request.
         cb1.cookie("JSESSIONID", app.getjSessionId());
-        ((AQuery)aq.progress(loading)).ajax(url, params, JSONObject.class, cb1);
+        aq.progress(loading).ajax(url, params, JSONObject.class, cb1);
     }
     public void praseAreaJson(JSONObject json){
         if(json != null){
@@ -330,7 +330,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
                     cityKey = new String[dataJsonArr.length()];
                     cityValue = new String[dataJsonArr.length()];
                     for (int i = 0; i < dataJsonArr.length(); i++) {
-                        JSONObject childJson = (JSONObject)dataJsonArr.getJSONObject(i);
+                        JSONObject childJson = dataJsonArr.getJSONObject(i);
                         cityKey[i] = super.getValue(childJson.get("CityCode"));
                         cityValue[i] = super.getValue(childJson.get("CityName"));
                     }

@@ -247,7 +247,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("orderDesc", payBill.getBillPayer_TEXT() + "的水费缴费");
 		params.put("orderNum", payBill.getPaySum());
 		url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -330,7 +330,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("transNote", "水费缴费单");
 		params.put("money", payBill.getPaySum());
 		url = URLContent.getUrl("mobile/client/payBase/saveTransAcc");
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -392,22 +392,22 @@ public class WaterPayBillActivity extends BaseActivity {
 		if(data==null){
 			return;
 		}
-		String str;
+		String message;
 				
 		String result = data.getExtras().getString("pay_result");
 		final boolean paid = "success".equalsIgnoreCase(result);
 		if (paid) {
-			str = "支付成功";
+			message = "支付成功";
 		} else if ("cancel".equalsIgnoreCase(result)) {
-			str = "用户取消了支付";
+			message = "用户取消了支付";
 		} else {
-			str = "支付失败";
+			message = "支付失败";
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(WaterPayBillActivity.this);
 		
 		builder.setTitle("支付结果通知");
-		builder.setMessage(str);
+		builder.setMessage(message);
 		builder.setInverseBackgroundForced(true);
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			

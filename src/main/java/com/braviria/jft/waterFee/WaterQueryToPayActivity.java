@@ -160,7 +160,7 @@ import org.json.JSONObject;
 		// The session cookie ties the request to the login. A "10" reply sends the user to log in
 		// again.
 		cb1.cookie("JSESSIONID", app.getjSessionId());
-		((AQuery) aq.progress(loading)).ajax(url, params, JSONObject.class,
+		aq.progress(loading).ajax(url, params, JSONObject.class,
 				cb1);
 	}
 	
@@ -178,7 +178,7 @@ import org.json.JSONObject;
 						// 收款单位
 						txPayee.setText(brcDesc);
 						// 用户名
-						txUserName.setText(StringUtils.dealName((jsonObj.getString("userName"))));
+						txUserName.setText(StringUtils.dealName(jsonObj.getString("userName")));
 						// 水费号
 						txWaterNo.setText(jsonObj.getString("userNo"));
 						// 用水地址
@@ -238,8 +238,8 @@ import org.json.JSONObject;
 	 * successful query, block payment.
 	 */
 	public boolean isLeftMoney() {
-		double flag = paySum == null ? 0 : Double.parseDouble(paySum);
-		if (flag > 0) {
+		double sum = paySum == null ? 0 : Double.parseDouble(paySum);
+		if (sum > 0) {
 			return true;
 		}
 		return false;
@@ -272,7 +272,7 @@ import org.json.JSONObject;
 
 			};
 			cb1.cookie("JSESSIONID", app.getjSessionId());
-			((AQuery) aq.progress(loading)).ajax(url, params,
+			aq.progress(loading).ajax(url, params,
 					JSONObject.class, cb1);
 		} else {
 			alert = new UIAlert(this, screenWidth, "提示", "\n您的账户不欠费,暂时不能缴费!",
