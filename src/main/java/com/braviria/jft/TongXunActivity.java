@@ -250,7 +250,7 @@ public class TongXunActivity extends BaseActivity {
 											}
 											// The spinner text is sent as the product type.
 											params.add(new BasicNameValuePair("prodType",spinner.getSelectedItem().toString()));
-											JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay001"),params);
+											JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_YYS),params);
 											JSONArray array = json.getJSONObject("body").getJSONArray("products");
 											// Posts 0 for a non-empty product list. An empty list
 											// or any error posts 1.

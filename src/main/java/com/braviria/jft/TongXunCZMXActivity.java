@@ -41,7 +41,7 @@ public class TongXunCZMXActivity extends BaseActivity {
 							params.add(new BasicNameValuePair("prodId",Variable.proID));
 							params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 							params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
-							JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay002"), params);
+							JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_JF), params);
 							JSONObject array = json.getJSONObject("body");
 							// Message 1 is posted once for a non-empty body, and ddCX queries the order.
 							if (array != null && array.length() != 0) {
@@ -114,7 +114,7 @@ public class TongXunCZMXActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("prodId",Variable.proID));
 						params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 						params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
-						JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay003"), params);
+						JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_DD), params);
 						JSONObject array = json.getJSONObject("body");
 						if (array != null && array.length() != 0) {
 							jsonItem = array;

@@ -245,7 +245,7 @@ public class ZFTActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("userId", getUserApp()
 								.getUserID()));
 						params.add(new BasicNameValuePair("userName", getUserApp().getUsername()));
-						JSONObject rt = HttpUtil.doPost(URLContent.getUrl("pay002"),
+						JSONObject rt = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_JF),
 								params);
 						JSONObject array = rt.getJSONObject("body");
 						// A missing "body" key makes getJSONObject throw. The catch below handles
@@ -291,7 +291,7 @@ public class ZFTActivity extends BaseActivity {
 								Variable.mobileNum));
 						params.add(new BasicNameValuePair("yunYS", Variable.yYS));
 						JSONObject rt = HttpUtil.doPost(
-								URLContent.getUrl("savePhoneOF"), params);
+								URLContent.getUrl(URLContent.ORDER_FORM_PHONE_SAVE), params);
 						String jsonItem = rt.getString("res");
 						if ("true".equals(jsonItem)) {
 							// 充值记录保存成功

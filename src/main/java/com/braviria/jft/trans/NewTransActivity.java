@@ -151,7 +151,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 		params.put("PageSize", PageSize);
 		params.put("startDate", startDate);
 		params.put("endDate", endDate);
-		String url = URLContent.getUrl("mobile/queryTradeRecord");
+		String url = URLContent.getUrl(URLContent.JFT_BILL_LIST);
 		AjaxCallback<JSONObject> jsonCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -221,7 +221,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 		params.put("startDate", txStart.getText());
 		params.put("endDate", txEnd.getText());
 		params.put("billStat", slBillState.getSelectBoxValue());
-		String url = URLContent.getUrl("mobile/queryTradeRecord");
+		String url = URLContent.getUrl(URLContent.JFT_BILL_LIST);
 		AjaxCallback<JSONObject> jsonCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -313,7 +313,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 		if (slBillState != null) {
 			params.put("billStat", slBillState.getSelectBoxValue());
 		}
-		String url = URLContent.getUrl("mobile/queryTradeRecord");
+		String url = URLContent.getUrl(URLContent.JFT_BILL_LIST);
 		AjaxCallback<JSONObject> jsonCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -365,7 +365,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 
 	public void initBillTypeSpinner() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String url = URLContent.getUrl("mobile/payTypeList", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, ".mobile");
 		AjaxCallback<JSONObject> jsonCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

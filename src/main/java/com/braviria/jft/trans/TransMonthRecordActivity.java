@@ -77,7 +77,7 @@ public class TransMonthRecordActivity extends ExpandableListActivity implements
 		params.put("memberId", app.getUserID());
 		params.put("selectType", "2");
 
-		String url = URLContent.getUrl("mobile/client/trans/transList");
+		String url = URLContent.getUrl(URLContent.JFT_TRANS_LIST);
 		// progress(loading) shows the loading dialog while the request runs; a failed request
 		// reaches the callback with a null json.
 		aq.progress(loading).ajax(url, params, JSONObject.class,

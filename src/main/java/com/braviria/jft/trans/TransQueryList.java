@@ -204,7 +204,7 @@ public class TransQueryList extends Activity {
 	public void initBillTypeSpinner(){//查询款项类型
 		
         Map<String ,Object> params = new HashMap<String ,Object>();
-        String url = URLContent.getUrl("mobile/payTypeList", ".mobile");  
+        String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, ".mobile");  
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
                @Override
                public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -378,7 +378,7 @@ public class TransQueryList extends Activity {
 	            if(slBillState !=null)
 	              params.put("billStat", slBillState.getSelectBoxValue());
 
-	            String url = URLContent.getUrl("mobile/queryTradeRecord");
+	            String url = URLContent.getUrl(URLContent.JFT_BILL_LIST);
 
 	            AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 	                @Override
@@ -485,7 +485,7 @@ public class TransQueryList extends Activity {
 	            if(slBillState !=null)
 	              params.put("billStat", slBillState.getSelectBoxValue());
 
-	            String url = URLContent.getUrl("mobile/queryTradeRecord");
+	            String url = URLContent.getUrl(URLContent.JFT_BILL_LIST);
 
 	            AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 	                @Override

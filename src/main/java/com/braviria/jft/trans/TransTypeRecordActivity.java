@@ -80,7 +80,7 @@ public class TransTypeRecordActivity extends ExpandableListActivity implements I
 		// request.
 		params.put("selectType", "1");
 
-		String url = URLContent.getUrl("mobile/client/trans/transList");
+		String url = URLContent.getUrl(URLContent.JFT_TRANS_LIST);
 
 		// A failed request reaches the callback with a null json, which praseResultJson reports as
 		// a connection error.
