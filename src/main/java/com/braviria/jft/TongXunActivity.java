@@ -127,13 +127,13 @@ public class TongXunActivity extends BaseActivity {
 		@Override
 		public void setComp(View convertView) {
 			holder = new CZChanPinItem();
-			((CZChanPinItem) holder).setCpid((TextView) convertView
+			holder.setCpid((TextView) convertView
 					.findViewById(R.id.cpid));
-			((CZChanPinItem) holder).setMiane((TextView) convertView
+			holder.setMiane((TextView) convertView
 					.findViewById(R.id.textView1));
-			((CZChanPinItem) holder).setJiage((TextView) convertView
+			holder.setJiage((TextView) convertView
 					.findViewById(R.id.textView2));
-			((CZChanPinItem) holder).setDaozhang((TextView) convertView
+			holder.setDaozhang((TextView) convertView
 					.findViewById(R.id.textView3));
 		}
 
@@ -146,10 +146,10 @@ public class TongXunActivity extends BaseActivity {
 			String item2 = String.valueOf(dataList.get(position).get("item2"));
 			String item3 = String.valueOf(dataList.get(position).get("item3"));
 
-			((CZChanPinItem) holder).getCpid().setText(item0);
-			((CZChanPinItem) holder).getMiane().setText(item1);
-			((CZChanPinItem) holder).getJiage().setText(item2);
-			((CZChanPinItem) holder).getDaozhang().setText(item3);
+			holder.getCpid().setText(item0);
+			holder.getMiane().setText(item1);
+			holder.getJiage().setText(item2);
+			holder.getDaozhang().setText(item3);
 		}
 	}
 

@@ -103,9 +103,8 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		procSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,	
 						int pos, long arg3) {
-					JSONObject object = productJson;
 					try {
-						if(object!=null){
+						if(productJson!=null){
 							JSONArray dataJsonArr = productJson.getJSONArray("data");
 							if(dataJsonArr!=null&&dataJsonArr.length()>0){
 								for(int i=0;i<dataJsonArr.length();i++){

@@ -233,7 +233,7 @@ import org.json.JSONObject;
 	public void onItemClick(AdapterView<?> viewHold, View view, int postion,
 			long id) {
 		//下拉刷新头部占用了列表首位，点击的下标从1开始，所以减1
-		BillEntity entity = (BillEntity)transAdapter.getItem(postion-1);
+		BillEntity entity = transAdapter.getItem(postion-1);
 		//点击之后的跳转
 		Intent in = new Intent();
 		Bundle bundle = new Bundle();  
