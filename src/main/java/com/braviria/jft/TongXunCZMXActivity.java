@@ -42,9 +42,9 @@ public class TongXunCZMXActivity extends BaseActivity {
 							params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 							params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
 							JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_JF), params);
-							JSONObject array = json.getJSONObject("body");
+							JSONObject body = json.getJSONObject("body");
 							// Message 1 is posted once for a non-empty body, and ddCX queries the order.
-							if (array != null && array.length() != 0) {
+							if (body != null && body.length() != 0) {
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							} else {
@@ -115,9 +115,9 @@ public class TongXunCZMXActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 						params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
 						JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_DD), params);
-						JSONObject array = json.getJSONObject("body");
-						if (array != null && array.length() != 0) {
-							jsonItem = array;
+						JSONObject body = json.getJSONObject("body");
+						if (body != null && body.length() != 0) {
+							jsonItem = body;
 							Message mes = handler.obtainMessage(0);
 							handler.sendMessage(mes);
 						} else {

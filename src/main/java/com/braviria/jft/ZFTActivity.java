@@ -179,10 +179,10 @@ public class ZFTActivity extends BaseActivity {
 	protected void switchDo(int witch) {
 		switch (witch) {
 		case 0:
-			Intent intent2 = new Intent();
-			intent2.setClass(ZFTActivity.this, TongXunCZMXActivity.class);
-			intent2.putExtra("orderId", orderId);
-			startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(ZFTActivity.this, TongXunCZMXActivity.class);
+			intent.putExtra("orderId", orderId);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 			// 销毁当前Activity
@@ -247,16 +247,16 @@ public class ZFTActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("userName", getUserApp().getUsername()));
 						JSONObject rt = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_JF),
 								params);
-						JSONObject array = rt.getJSONObject("body");
+						JSONObject body = rt.getJSONObject("body");
 						// A missing "body" key makes getJSONObject throw. The catch below handles
 						// it and posts 2, the same as an empty body.
-						if (array == null || array.length() == 0) {
+						if (body == null || body.length() == 0) {
 							// 充值失败
 							Message mes = handler.obtainMessage(2);
 							handler.sendMessage(mes);
 						} else {
 							// 获取记录信息保存到服务器
-							Variable.orderID = array.getString("orderId");
+							Variable.orderID = body.getString("orderId");
 							saveOrderFormPhone();
 						}
 					} catch (Exception e) {
