@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,11 +42,11 @@ import org.json.JSONObject;
 public class TongXunActivity extends BaseActivity {
 	private EditText editText;
 	private TextView queRenText, yzText;
-	private ArrayList<HashMap<String, Object>> dataList1;
-	private ListView view1;
+	private ArrayList<HashMap<String, Object>> productList;
+	private ListView listView;
 	private ProgressBar progressBar;
 	private ProgressDialog progressDialog;
-	private DataAdapter adapter1;
+	private DataAdapter adapter;
 	private JSONObject jsonItem;
 	private String queren = "";
 	private Button wanCheng;
@@ -66,9 +67,9 @@ public class TongXunActivity extends BaseActivity {
 		editText.addTextChangedListener(textWatcher);
 		intView();
 		
-		view1 = (ListView) findViewById(R.id.listView1);
-		view1.setCacheColorHint(0);
-		view1.setOnItemClickListener(new ClickListener());
+		listView = (ListView) findViewById(R.id.listView1);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setOnItemClickListener(new ClickListener());
 	}
 
 	class ClickListener implements AdapterView.OnItemClickListener {
@@ -255,7 +256,7 @@ public class TongXunActivity extends BaseActivity {
 											// Posts 0 for a non-empty product list. An empty list
 											// or any error posts 1.
 											if (array != null&& array.length() != 0) {
-												dataList1 = new ArrayList<HashMap<String, Object>>();
+												productList = new ArrayList<HashMap<String, Object>>();
 												for (int i = 0; i < array.length(); i++) {
 													jsonItem = array.getJSONObject(i);
 													HashMap<String, Object> map = new HashMap<String, Object>();
@@ -263,7 +264,7 @@ public class TongXunActivity extends BaseActivity {
 													map.put("item1", jsonItem.getString("prodContent"));
 													map.put("item2", jsonItem.getString("prodPrice"));
 													map.put("item3", jsonItem.getString("prodDelaytimes"));
-													dataList1.add(map);
+													productList.add(map);
 												}
 												Message mes = handler
 														.obtainMessage(0);
@@ -301,8 +302,8 @@ public class TongXunActivity extends BaseActivity {
 		case 0:
 			progressDialog.dismiss();
 			progressBar.setVisibility(View.GONE);
-			adapter1 = new DataAdapter(view1, dataList1, this, R.layout.czcp_item);
-			view1.setAdapter(adapter1);
+			adapter = new DataAdapter(listView, productList, this, R.layout.czcp_item);
+			listView.setAdapter(adapter);
 			flag = 1;
 			try {
 				yzText.setText(" √");

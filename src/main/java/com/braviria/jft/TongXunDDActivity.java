@@ -27,9 +27,9 @@ public class TongXunDDActivity extends BaseActivity {
 		Button zfBtn = (Button) findViewById(R.id.button1);
 		zfBtn.setOnClickListener(cxEvent);
 
-		SimpleDateFormat m=new   SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+		SimpleDateFormat dateFormat=new   SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
         // The time shown is when this screen was created.
-        String datetime= m.format(new Date()); 
+        String datetime= dateFormat.format(new Date()); 
 		
 		TextView text = (TextView) findViewById(R.id.textView9);
 		text.setText(datetime);
