@@ -222,22 +222,22 @@ public class TelephoneQueryActivity extends BaseActivity implements
 	 * row or the query throws. The cursor is closed in every case.
 	 */
 	private String getPhoneContacts(String contactId) {
-		String phoneNumber = "";
+		String name = "";
 		Cursor cursor = null;
 		try {
 			Uri uri = Contacts.People.CONTENT_URI;
 			cursor = getContentResolver().query(uri, null, "_id=?",
 					new String[] { contactId }, null);
 			if (cursor.moveToFirst())
-				phoneNumber = cursor.getString(cursor.getColumnIndex(Contacts.People.NAME));
+				name = cursor.getString(cursor.getColumnIndex(Contacts.People.NAME));
 		} catch (Exception e) {
-			phoneNumber = "";
+			name = "";
 			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return phoneNumber;
+		return name;
 	}
 
 	@Override

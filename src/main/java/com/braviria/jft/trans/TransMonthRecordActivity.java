@@ -109,7 +109,7 @@ public class TransMonthRecordActivity extends ExpandableListActivity implements
 					// below.
 					if (jsonGroup != null && jsonGroup.length() > 0) {
 						List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
-						List<Map<String, Object>> child1;
+						List<Map<String, Object>> children;
 						List<List<Map<String, Object>>> childData = new ArrayList<List<Map<String, Object>>>();
 
 						for (int i = 0; i < jsonGroup.length(); i++) {
@@ -126,36 +126,36 @@ public class TransMonthRecordActivity extends ExpandableListActivity implements
 							jsonChild = childJson.getJSONArray("data");
 
 							// Every group gets its child list, an empty one when the month has no rows.
-							child1 = new ArrayList<Map<String, Object>>();
+							children = new ArrayList<Map<String, Object>>();
 							if (jsonChild != null && jsonChild.length() > 0) {
 								for (int k = 0; k < jsonChild.length(); k++) {
 									JSONObject groupChildJson = jsonChild
 											.getJSONObject(k);
-									Map<String, Object> childData1 = new HashMap<String, Object>();
+									Map<String, Object> childMap = new HashMap<String, Object>();
 									// payType is stored but is not among the keys mapped to views
 									// in the adapter below.
-									childData1.put("payType",
+									childMap.put("payType",
 											getValue(groupChildJson
 													.getString("transType")));
-									childData1.put("childTextView",
+									childMap.put("childTextView",
 											getValue(groupChildJson
 													.getString("transNote")));
-									childData1.put(
+									childMap.put(
 											"childTextViewTime",
 											getValue(groupChildJson
 													.getString("transTime")));
-									childData1.put(
+									childMap.put(
 											"childPaySum",
 											getValue(groupChildJson
 													.getString("money")));
-									childData1.put(
+									childMap.put(
 											"childPayStatus",
 											getValue(groupChildJson
 													.getString("transStatus")));
-									child1.add(childData1);
+									children.add(childMap);
 								}
 							}
-							childData.add(child1);
+							childData.add(children);
 						}
 
 						// Each key array pairs by position with the id array after it; reorder

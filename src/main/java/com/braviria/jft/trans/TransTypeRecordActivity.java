@@ -132,7 +132,7 @@ public class TransTypeRecordActivity extends ExpandableListActivity implements I
 							// whole reply into the parse-error toast.
 							JSONArray jsonChild = childJson.getJSONArray("data");
 							// 设置子节点信息 (every group gets its list, an empty one when it has no rows)
-							List<Map<String, Object>> child1 = new ArrayList<Map<String, Object>>();
+							List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
 							if (jsonChild != null && jsonChild.length() > 0) {
 
 								// 内层循环：子item
@@ -140,18 +140,18 @@ public class TransTypeRecordActivity extends ExpandableListActivity implements I
 									// 获取子节点
 									JSONObject groupChildJson = jsonChild.getJSONObject(k);
 
-									Map<String, Object> childData1 = new HashMap<String, Object>();
-									childData1.put("payType", getValue(groupChildJson.getString("transType")));
-									childData1.put("childTextView", getValue(groupChildJson.getString("transNote")));
-									childData1.put("childTextViewTime", getValue(groupChildJson.getString("transTime")));
-									childData1.put("childPaySum", getValue(groupChildJson.getString("money")));
-									childData1.put("childPayStatus", getValue(groupChildJson.getString("transStatus")));
+									Map<String, Object> childMap = new HashMap<String, Object>();
+									childMap.put("payType", getValue(groupChildJson.getString("transType")));
+									childMap.put("childTextView", getValue(groupChildJson.getString("transNote")));
+									childMap.put("childTextViewTime", getValue(groupChildJson.getString("transTime")));
+									childMap.put("childPaySum", getValue(groupChildJson.getString("money")));
+									childMap.put("childPayStatus", getValue(groupChildJson.getString("transStatus")));
 
-									child1.add(childData1);
+									children.add(childMap);
 								}
 
 							}
-							childData.add(child1);
+							childData.add(children);
 
 						}
 
