@@ -41,10 +41,10 @@ public class TongXunCZMXActivity extends BaseActivity {
 							params.add(new BasicNameValuePair("prodId",Variable.proID));
 							params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 							params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
-							JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay002"), params);
-							JSONObject array = json.getJSONObject("body");
+							JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_JF), params);
+							JSONObject body = json.getJSONObject("body");
 							// Message 1 is posted once for a non-empty body, and ddCX queries the order.
-							if (array != null && array.length() != 0) {
+							if (body != null && body.length() != 0) {
 								Message mes = handler.obtainMessage(1);
 								handler.sendMessage(mes);
 							} else {
@@ -114,10 +114,10 @@ public class TongXunCZMXActivity extends BaseActivity {
 						params.add(new BasicNameValuePair("prodId",Variable.proID));
 						params.add(new BasicNameValuePair("orderId",getIntent().getStringExtra("orderId")));
 						params.add(new BasicNameValuePair("mobileNum",Variable.mobileNum));
-						JSONObject json = HttpUtil.doPost(URLContent.getUrl("pay003"), params);
-						JSONObject array = json.getJSONObject("body");
-						if (array != null && array.length() != 0) {
-							jsonItem = array;
+						JSONObject json = HttpUtil.doPost(URLContent.getUrl(URLContent.TX_SJ_DD), params);
+						JSONObject body = json.getJSONObject("body");
+						if (body != null && body.length() != 0) {
+							jsonItem = body;
 							Message mes = handler.obtainMessage(0);
 							handler.sendMessage(mes);
 						} else {

@@ -103,9 +103,8 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		procSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,	
 						int pos, long arg3) {
-					JSONObject object = productJson;
 					try {
-						if(object!=null){
+						if(productJson!=null){
 							JSONArray dataJsonArr = productJson.getJSONArray("data");
 							if(dataJsonArr!=null&&dataJsonArr.length()>0){
 								for(int i=0;i<dataJsonArr.length();i++){
@@ -223,22 +222,22 @@ public class TelephoneQueryActivity extends BaseActivity implements
 	 * row or the query throws. The cursor is closed in every case.
 	 */
 	private String getPhoneContacts(String contactId) {
-		String phoneNumber = "";
+		String name = "";
 		Cursor cursor = null;
 		try {
 			Uri uri = Contacts.People.CONTENT_URI;
 			cursor = getContentResolver().query(uri, null, "_id=?",
 					new String[] { contactId }, null);
 			if (cursor.moveToFirst())
-				phoneNumber = cursor.getString(cursor.getColumnIndex(Contacts.People.NAME));
+				name = cursor.getString(cursor.getColumnIndex(Contacts.People.NAME));
 		} catch (Exception e) {
-			phoneNumber = "";
+			name = "";
 			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return phoneNumber;
+		return name;
 	}
 
 	@Override
@@ -339,7 +338,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		telNum = mobileNum.getInputBoxValue();
 		params.put("mobileNum", mobileNum.getInputBoxValue());
 
-		String url = URLContent.getUrl("mobile/getTelProductList", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_MOBILE_PROC_LIST, ".mobile");
 		
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
 	        @Override
@@ -454,7 +453,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		// A null map means no product data is available. The order request is then not sent and a
 		// toast is shown instead.
 		if (params != null) {
-			String url = URLContent.getUrl("mobile/createNewOrder", ".mobile");
+			String url = URLContent.getUrl(URLContent.JFT_MOBILE_NEW_BILL, ".mobile");
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
 		        @Override
 		        public void callback(String url, JSONObject json, AjaxStatus status) {

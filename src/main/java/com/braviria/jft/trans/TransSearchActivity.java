@@ -233,7 +233,7 @@ import org.json.JSONObject;
 	public void onItemClick(AdapterView<?> viewHold, View view, int postion,
 			long id) {
 		//下拉刷新头部占用了列表首位，点击的下标从1开始，所以减1
-		BillEntity entity = (BillEntity)transAdapter.getItem(postion-1);
+		BillEntity entity = transAdapter.getItem(postion-1);
 		//点击之后的跳转
 		Intent in = new Intent();
 		Bundle bundle = new Bundle();  
@@ -278,7 +278,7 @@ import org.json.JSONObject;
 		if(slBillState != null)
 			params.put("billStat",slBillState.getSelectBoxValue());
 		
-		String url= URLContent.getUrl("mobile/queryTradeRecord");
+		String url= URLContent.getUrl(URLContent.JFT_BILL_LIST);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseAreaJson_load(json);//抽取内部方法处理返回的json
@@ -395,7 +395,7 @@ import org.json.JSONObject;
 		if(slBillState != null)
 			params.put("billStat",slBillState.getSelectBoxValue());
 		
-		String url= URLContent.getUrl("mobile/queryTradeRecord");
+		String url= URLContent.getUrl(URLContent.JFT_BILL_LIST);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -533,7 +533,7 @@ import org.json.JSONObject;
 	public void initBillTypeSpinner(){
 		Map<String,Object> params = new HashMap<String,Object>();
 		// Fetched asynchronously. The type select box stays empty until this response is parsed.
-		String url=URLContent.getUrl("mobile/payTypeList",".mobile");
+		String url=URLContent.getUrl(URLContent.JFT_BILL_TYPE,".mobile");
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJson(json);//抽取内部方法处理返回的json
