@@ -105,7 +105,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		
 		aq = new AQuery(this);
 		
-		app = (UserApp) super.getUserApp();
+		app = super.getUserApp();
     	
 		loading = new UILoading(this,"加载中...", 300, 150,0.7f);
 		initView();
@@ -166,7 +166,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		params.put("orderDesc", "**三的医保缴费");
 		params.put("orderNum", "234567854");	
 		
-		((AQuery)aq.progress(loading)).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(loading).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
             
         	public void callback(String url, JSONObject json, AjaxStatus status) {  
                 
@@ -269,7 +269,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		params.put("transNote", "医保缴费单");	
 		params.put("money", "2314.80");	
 		
-		((AQuery)aq.progress(loading)).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(loading).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
             
         	public void callback(String url, JSONObject json, AjaxStatus status) {  
                

@@ -95,10 +95,10 @@ public class QueryByIDCardActivity extends BaseActivity {
     public void praseJson_(JSONObject json) {
         if (null != json) {
             try {
-                String returnCode = (String) super.getValue(json.get("resCode"));
-                String returnMsg = (String) super.getValue(json.get("msg"));
+                String returnCode = super.getValue(json.get("resCode"));
+                String returnMsg = super.getValue(json.get("msg"));
                 if ("00".equals(returnCode)) {
-                    int res = (Integer) json.getInt("data");
+                    int res = json.getInt("data");
                     if (res > 0) {
                         getUserApp().setCardId(idcard_tx.getInputBoxValue());
                         showdialog("绑定成功！");

@@ -139,8 +139,8 @@ public class XfmxActivity extends BaseActivity {
 		Log.d("mark", String.valueOf(json));
 		if (null != json) {
 			try {
-				String returnCode = (String) super.getValue(json.get("resCode"));
-				String returnMsg = (String) super.getValue(json.get("msg"));
+				String returnCode = super.getValue(json.get("resCode"));
+				String returnMsg = super.getValue(json.get("msg"));
 				if ("00".equals(returnCode)) {
 					JSONArray array = json.getJSONArray("data");
 					if (null == array || 0 == array.length()) {

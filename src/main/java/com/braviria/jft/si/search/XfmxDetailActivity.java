@@ -87,8 +87,8 @@ public class XfmxDetailActivity extends BaseActivity {
 	public void praseJson(JSONObject json) {
 		if (null != json) {
 			try {
-				String returnCode = (String) super.getValue(json.get("resCode"));
-				String returnMsg = (String) super.getValue(json.get("msg"));
+				String returnCode = super.getValue(json.get("resCode"));
+				String returnMsg = super.getValue(json.get("msg"));
 				if ("00".equals(returnCode)) {
 					JSONObject jsonItem = json.getJSONObject("data");
 					if (null == jsonItem || "".equals(jsonItem)) {
