@@ -117,7 +117,7 @@ public class FamilyMemberInfoActivity extends BaseActivity{
 	class BtnListener implements AdapterView.OnItemClickListener 
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 
 			// If the extra is absent this is null, and then no branch below matches and the tap
 			// does nothing.
@@ -125,7 +125,7 @@ public class FamilyMemberInfoActivity extends BaseActivity{
 
 			// The row's id is taken from the itemId view, which the adapter filled from that row's
 			// "id" key.
-			TextView idText = (TextView)arg1.findViewById(R.id.itemId);
+			TextView idText = (TextView)view.findViewById(R.id.itemId);
 			String id = idText.getText().toString();
 			
 			Intent intent = new Intent();

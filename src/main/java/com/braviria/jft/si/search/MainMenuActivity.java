@@ -100,7 +100,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	 * animation time.
 	 */
 	@Override
-	public void interpolatedTime(float paramFloat) {
+	public void interpolatedTime(float interpolatedTime) {
 		
 	}
 
@@ -236,9 +236,9 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	        	TelephonyManager telephony = (TelephonyManager)MainMenuActivity.this.getSystemService(Context.TELEPHONY_SERVICE); //取得相关系统服务   
 	      		// PHONE_TYPE_NONE means the device has no phone radio. The dial intent is sent
 	      		// only when a radio is present.
-	      		int simState = telephony.getPhoneType();
+	      		int phoneType = telephony.getPhoneType();
 	      		
-	      		if(simState == TelephonyManager.PHONE_TYPE_NONE){   		
+	      		if(phoneType == TelephonyManager.PHONE_TYPE_NONE){   		
 	      			//弹出Toast提示信息   
 	      			Toast.makeText(MainMenuActivity.this.getApplicationContext(), "非手机客户端", Toast.LENGTH_SHORT).show();   
 	          	}else{   
