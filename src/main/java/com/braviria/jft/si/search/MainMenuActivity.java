@@ -244,7 +244,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	          	}else{   
 	          		// ACTION_DIAL only opens the dialer with the number filled in. It places no
 	          		// call and needs no call permission.
-	          		Intent intent1 = new Intent("android.intent.action.DIAL", Uri.parse("tel:5550100"));   
+	          		Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550100"));   
 	          		MainMenuActivity.this.startActivity(intent1);    
 	          	}   
 	           break; 
