@@ -126,8 +126,8 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		txTotalNums = (TextView)findViewById(R.id.tx_charger);//包含账单期数
 		txTotalNums.setText("1笔");
 		
-		txTotalNums = (TextView)findViewById(R.id.tx_pay_money);//合计支付
-		txTotalNums.setText("2314.80");
+		txSum = (TextView)findViewById(R.id.tx_pay_money);//合计支付
+		txSum.setText("2314.80");
 		
 	}
 	
