@@ -160,7 +160,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 	public void buildOrder(){
 		
 		//请求共通接口获取tn
-		String url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
+		String url = URLContent.getUrl(URLContent.JFT_UNION_PAY_TN);
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("orderDesc", "**三的医保缴费");
@@ -255,7 +255,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 	 */
 	public void saveOrder(){
 		
-		String url = URLContent.getUrl("mobile/client/payBase/saveTransAcc");
+		String url = URLContent.getUrl(URLContent.JFT_ADD_TRANS);
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("billNo", commonTn);	

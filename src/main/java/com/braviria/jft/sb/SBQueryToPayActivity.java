@@ -132,7 +132,7 @@ public class SBQueryToPayActivity extends BaseActivity {
 	 * screen does); praseJson shows it.
 	 */
 	private void getWaterFeeInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("payeeName", brcDesc);
 		params.put("payeeCustNo", brcNo);
@@ -253,7 +253,7 @@ public class SBQueryToPayActivity extends BaseActivity {
 	 * 获取交易账单号接口 mobile/queryWaterBill
 	 */
 	private void getWaterBillInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);// 户号
 		params.put("payeeName", brcDesc);// 收费机构名称

@@ -119,7 +119,7 @@ public class PayOnlineActivity extends BaseActivity {
 	public void blound(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("idCard",idcard_tx.getInputBoxValue());
-		String url = URLContent.getUrl("mobile/boundIDCard");
+		String url = URLContent.getUrl(URLContent.JFT_BOUND_IDCARD);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -67,7 +67,7 @@ public class BgActivity extends BaseActivity{
 		// start 0 with limit Integer.MAX_VALUE asks for the whole change list in one reply; this
 		// screen has no paging.
 		params.put("limit", Integer.MAX_VALUE);
-		String url = URLContent.getUrl("mobile/bgList",".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_BG,URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
         	public void callback(String url, JSONObject json, AjaxStatus status){  

@@ -69,7 +69,7 @@ public class GrqyActivity  extends BaseActivity{
 	public void getGrqy(){
 		// The request sends no parameters; only the session cookie identifies the caller.
 		Map<String, Object> params = new HashMap<String, Object>();
-		String url = URLContent.getUrl("mobile/grqy",".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_GRQY,URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
         	public void callback(String url, JSONObject json, AjaxStatus status){  

@@ -64,7 +64,7 @@ public class GrqyDetailActivity extends BaseActivity{
 		// Unlike the summary screen, this request names the person by the person id that
 		// MainMenuActivity keeps on the app object.
 		params.put("idCard", getUserApp().getSiCardId());
-		String url = URLContent.getUrl("mobile/qyXx",".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_QYXX,URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
         	public void callback(String url, JSONObject json, AjaxStatus status){  

@@ -111,7 +111,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	public void getPersonId(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Uses the one-argument getUrl, unlike the other screens, which pass ".mobile".
-		String url = URLContent.getUrl("mobile/personId");
+		String url = URLContent.getUrl(URLContent.JFT_SI_PERSON_ID);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
         	public void callback(String url, JSONObject json, AjaxStatus status){  

@@ -82,7 +82,7 @@ public class QueryByIDCardActivity extends BaseActivity {
     public void blound() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("idCard", idcard_tx.getInputBoxValue());
-        String url = URLContent.getUrl("mobile/boundIDCard", ".mobile");
+        String url = URLContent.getUrl(URLContent.JFT_BOUND_IDCARD, URLContent.URL_END);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 praseJson_(json);

@@ -125,7 +125,7 @@ public class XfmxActivity extends BaseActivity {
 		params.put("endDate", enddate_tx.getText().toString());
 		params.put("currentPage", currentPage);
 		params.put("size", size);
-		String url = URLContent.getUrl("mobile/xf", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_XF, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJson(json);

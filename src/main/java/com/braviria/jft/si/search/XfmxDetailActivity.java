@@ -74,7 +74,7 @@ public class XfmxDetailActivity extends BaseActivity {
 		String id = getIntent().getStringExtra("id");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("xfId", id);
-		String url = URLContent.getUrl("mobile/xfInfo", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_XFINFO, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJson(json);
