@@ -105,7 +105,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		
 		aq = new AQuery(this);
 		
-		app = (UserApp) super.getUserApp();
+		app = super.getUserApp();
     	
 		loading = new UILoading(this,"加载中...", 300, 150,0.7f);
 		initView();
@@ -126,8 +126,8 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		txTotalNums = (TextView)findViewById(R.id.tx_charger);//包含账单期数
 		txTotalNums.setText("1笔");
 		
-		txTotalNums = (TextView)findViewById(R.id.tx_pay_money);//合计支付
-		txTotalNums.setText("2314.80");
+		txSum = (TextView)findViewById(R.id.tx_pay_money);//合计支付
+		txSum.setText("2314.80");
 		
 	}
 	
@@ -160,13 +160,13 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 	public void buildOrder(){
 		
 		//请求共通接口获取tn
-		String url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
+		String url = URLContent.getUrl(URLContent.JFT_UNION_PAY_TN);
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("orderDesc", "**三的医保缴费");
 		params.put("orderNum", "234567854");	
 		
-		((AQuery)aq.progress(loading)).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(loading).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
             
         	public void callback(String url, JSONObject json, AjaxStatus status) {  
                 
@@ -255,7 +255,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 	 */
 	public void saveOrder(){
 		
-		String url = URLContent.getUrl("mobile/client/payBase/saveTransAcc");
+		String url = URLContent.getUrl(URLContent.JFT_ADD_TRANS);
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("billNo", commonTn);	
@@ -269,7 +269,7 @@ public class MedicalInsQueryToPayActivity extends BaseActivity{
 		params.put("transNote", "医保缴费单");	
 		params.put("money", "2314.80");	
 		
-		((AQuery)aq.progress(loading)).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
+		aq.progress(loading).ajax(url,params,JSONObject.class,new AjaxCallback<JSONObject>(){
             
         	public void callback(String url, JSONObject json, AjaxStatus status) {  
                

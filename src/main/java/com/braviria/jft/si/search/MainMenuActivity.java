@@ -100,7 +100,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	 * animation time.
 	 */
 	@Override
-	public void interpolatedTime(float paramFloat) {
+	public void interpolatedTime(float interpolatedTime) {
 		
 	}
 
@@ -111,7 +111,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	public void getPersonId(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Uses the one-argument getUrl, unlike the other screens, which pass ".mobile".
-		String url = URLContent.getUrl("mobile/personId");
+		String url = URLContent.getUrl(URLContent.JFT_SI_PERSON_ID);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
         	public void callback(String url, JSONObject json, AjaxStatus status){  
@@ -236,15 +236,15 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	        	TelephonyManager telephony = (TelephonyManager)MainMenuActivity.this.getSystemService(Context.TELEPHONY_SERVICE); //取得相关系统服务   
 	      		// PHONE_TYPE_NONE means the device has no phone radio. The dial intent is sent
 	      		// only when a radio is present.
-	      		int simState = telephony.getPhoneType();
+	      		int phoneType = telephony.getPhoneType();
 	      		
-	      		if(simState == TelephonyManager.PHONE_TYPE_NONE){   		
+	      		if(phoneType == TelephonyManager.PHONE_TYPE_NONE){   		
 	      			//弹出Toast提示信息   
 	      			Toast.makeText(MainMenuActivity.this.getApplicationContext(), "非手机客户端", Toast.LENGTH_SHORT).show();   
 	          	}else{   
 	          		// ACTION_DIAL only opens the dialer with the number filled in. It places no
 	          		// call and needs no call permission.
-	          		Intent intent1 = new Intent("android.intent.action.DIAL", Uri.parse("tel:5550100"));   
+	          		Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550100"));   
 	          		MainMenuActivity.this.startActivity(intent1);    
 	          	}   
 	           break; 

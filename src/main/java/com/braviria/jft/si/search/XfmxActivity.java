@@ -125,7 +125,7 @@ public class XfmxActivity extends BaseActivity {
 		params.put("endDate", enddate_tx.getText().toString());
 		params.put("currentPage", currentPage);
 		params.put("size", size);
-		String url = URLContent.getUrl("mobile/xf", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_SI_XF, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJson(json);
@@ -139,8 +139,8 @@ public class XfmxActivity extends BaseActivity {
 		Log.d("mark", String.valueOf(json));
 		if (null != json) {
 			try {
-				String returnCode = (String) super.getValue(json.get("resCode"));
-				String returnMsg = (String) super.getValue(json.get("msg"));
+				String returnCode = super.getValue(json.get("resCode"));
+				String returnMsg = super.getValue(json.get("msg"));
 				if ("00".equals(returnCode)) {
 					JSONArray array = json.getJSONArray("data");
 					if (null == array || 0 == array.length()) {
