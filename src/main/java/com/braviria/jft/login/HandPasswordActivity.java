@@ -74,22 +74,22 @@ public class HandPasswordActivity extends BaseActivity {
 				screenWidth = mDisplay.getWidth();
 				screenHeight = mDisplay.getHeight();		
 				if(screenWidth == 320 && screenHeight == 480){
-					patternView.flag = false;
+					patternView.largeCells = false;
 					int[] leftXY = new int[] { 30, 130, 230 };
 					int[] topXY = new int[]{0, 80, 160};
 					patternView.setPatternPositionXY(leftXY, topXY); 
 				}else if(screenWidth == 480 && screenHeight ==800){
-					patternView.flag = true;
+					patternView.largeCells = true;
 					int[] leftXY = new int[] { 20, 160, 300 };
 					int[] topXY = new int[]{0, 140, 280};
 					patternView.setPatternPositionXY(leftXY, topXY); 
 				}else if(screenWidth == 720 && screenHeight ==1280){
-					patternView.flag = true;
+					patternView.largeCells = true;
 					int[] leftXY = new int[] { 20, 250, 480 };
 					int[] topXY = new int[]{20, 250, 480};
 					patternView.setPatternPositionXY(leftXY, topXY); 
 				}else{
-					patternView.flag = true;
+					patternView.largeCells = true;
 					int[] leftXY = new int[] { 60, 200, 340 };
 					int[] topXY = new int[]{0, 140, 280};
 					patternView.setPatternPositionXY(leftXY, topXY); 

@@ -33,7 +33,7 @@ public class HandPasswordTest {
 	private void open() {
 		screen = Robolectric.buildActivity(HandPasswordActivity.class).setup().get();
 		PatternView pattern = (PatternView) screen.findViewById(R.id.cp_lockPattern);
-		pattern.flag = true;
+		pattern.largeCells = true;
 		pattern.setPatternPositionXY(new int[] { 0, 100, 200 }, new int[] { 0, 100, 200 });
 	}
 
