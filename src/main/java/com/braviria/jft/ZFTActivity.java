@@ -43,7 +43,7 @@ public class ZFTActivity extends BaseActivity {
 	private RelativeLayout cardNoLayout;
 	private Button button;
 	// 支付密码栏
-	private EditText editText1;
+	private EditText payKeyText;
 	private ProgressDialog progressDialog;
 	// 本次充值的订单号，每个收银台一个
 	private String orderId = String.valueOf(System.currentTimeMillis());
@@ -94,7 +94,7 @@ public class ZFTActivity extends BaseActivity {
 
 	// 初始化栏
 	public void initView() {
-		editText1 = (EditText) findViewById(R.id.editText3);
+		payKeyText = (EditText) findViewById(R.id.editText3);
 		button = (Button) findViewById(R.id.button1);
 		button.setOnClickListener(clickEvent);
 
@@ -112,8 +112,8 @@ public class ZFTActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// 判断字符串非空
-			if (editText1.getText() == null
-					|| "".equals(editText1.getText().toString().trim())) {
+			if (payKeyText.getText() == null
+					|| "".equals(payKeyText.getText().toString().trim())) {
 				Util.dialog(ZFTActivity.this, "请填写支付密码！");
 			} else {
 				// 验证支付密码
@@ -125,7 +125,7 @@ public class ZFTActivity extends BaseActivity {
 				Handler revHandler = new Handler();
 				Runnable run = new Runnable() {
 					public void run() {
-						checkPayKey(editText1.getText().toString().trim());
+						checkPayKey(payKeyText.getText().toString().trim());
 						progressDialog.dismiss();
 					}
 				};
@@ -150,7 +150,7 @@ public class ZFTActivity extends BaseActivity {
 								getUserApp().getUserID()));
 						params.add(new BasicNameValuePair("payKey", payKey));
 						JSONObject rt = HttpUtil.doPost(
-								URLContent.getUrl("checkPayKey"), params);
+								URLContent.getUrl(URLContent.CHECK_PAYKEY), params);
 						String jsonItem = rt.getString("res");
 						// Only the exact string "true" counts as a correct password. Any other
 						// value, a missing key or a network exception posts message 1.
