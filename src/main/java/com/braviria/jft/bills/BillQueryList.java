@@ -228,7 +228,7 @@ public class BillQueryList extends Activity {
 			params.put("pageNum", pageNum);
 			params.put("pageSize", PageSize);
 			params.put("billType", getIntent().getStringExtra("type"));
-			String url = URLContent.getUrl("mobile/getBillList");
+			String url = URLContent.getUrl(URLContent.JFT_NOTICE_LIST);
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject json,
@@ -331,7 +331,7 @@ public class BillQueryList extends Activity {
 			params.put("pageNum", pageNum);
 			params.put("pageSize", PageSize);
 			params.put("billType", getIntent().getStringExtra("type"));
-			String url = URLContent.getUrl("mobile/getBillList");
+			String url = URLContent.getUrl(URLContent.JFT_NOTICE_LIST);
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject json,

@@ -106,7 +106,7 @@ public class NoticeAlertActivity extends Activity {
 	}
 
 	private void getInfo() {
-		String url = URLContent.getUrl("mobile/getNoticeBill");
+		String url = URLContent.getUrl(URLContent.JFT_NOTICE_BILL);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billNo", billNo);
 		// On a network failure, json arrives as null; praseJson handles that case.

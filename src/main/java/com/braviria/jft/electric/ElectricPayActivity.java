@@ -246,7 +246,7 @@ public class ElectricPayActivity extends BaseActivity implements IBaseActivity{
 	public void getMyHouseList(){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billType", "02");
-		String url = URLContent.getUrl("mobile/getHouseBindList", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_HOUSE_BIND_LIST, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -336,7 +336,7 @@ public class ElectricPayActivity extends BaseActivity implements IBaseActivity{
 	public void initAreaSpinner() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billType", "02");
-		String url = URLContent.getUrl("mobile/queryJFCity", ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_AREA_QUERY, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

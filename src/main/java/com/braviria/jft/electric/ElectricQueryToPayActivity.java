@@ -115,7 +115,7 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 	}
 
 	private void getWaterFeeInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);
 		params.put("payeeName", "长春市国家电网");
@@ -210,7 +210,7 @@ public class ElectricQueryToPayActivity extends BaseActivity {
 	}
 	
 	private void getWaterBillInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);
 		params.put("payeeName", "长春市国家电网");

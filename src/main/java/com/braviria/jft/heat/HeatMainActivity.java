@@ -234,7 +234,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
 		Map<String, Object> params = new HashMap<String, Object>();
         params.put("billType", "04");
         //请求路径
-        String url = URLContent.getUrl("mobile/getHouseBindList", ".mobile");
+        String url = URLContent.getUrl(URLContent.JFT_HOUSE_BIND_LIST, URLContent.URL_END);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -304,7 +304,7 @@ public class HeatMainActivity extends BaseActivity implements IBaseActivity{
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("billType", "04");
         //请求路径
-        String url = URLContent.getUrl("mobile/queryJFCity", ".mobile");
+        String url = URLContent.getUrl(URLContent.JFT_AREA_QUERY, URLContent.URL_END);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -114,7 +114,7 @@ public class HeatToPayActivity extends BaseActivity{
 	}
 	
 	private void getWaterFeeInfo() {
-		String url = URLContent.getUrl("mobile/queryHeatRq");
+		String url = URLContent.getUrl(URLContent.JFT_HEAT_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userCode", heatNo);
 		AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>(){			
@@ -212,7 +212,7 @@ public class HeatToPayActivity extends BaseActivity{
 	 */
 	private void getWaterBillInfo() {
 		
-			String url = URLContent.getUrl("mobile/queryWaterBill");
+			String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("fkId", heatNo);	
 			params

@@ -168,7 +168,7 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
         String provinceCode = "220000";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("pcode", provinceCode);
-        String url = URLContent.getUrl("mobile/areaList");
+        String url = URLContent.getUrl(URLContent.JFT_ORG_AREA_QUERY);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 praseAreaJson(json);
@@ -241,7 +241,7 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
         params.put("city", areaSpinner.getSelectBoxValue());
         params.put("cityName", areaSpinner.getSelectBoxString());
         params.put("imgUrl", iconSpinner.getSelectBoxValue());
-        String url = URLContent.getUrl("mobile/saveHouse");
+        String url = URLContent.getUrl(URLContent.JFT_ADD_HOUSE);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 praseJsonObject(json);
@@ -310,7 +310,7 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("houseId", houseId);
-        String url = URLContent.getUrl("mobile/houseBindList");
+        String url = URLContent.getUrl(URLContent.JFT_HOUSE_FEE_LIST);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 praseHouseListJson(json);
@@ -424,7 +424,7 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
             Map<String, Object> params = new HashMap<String, Object>();
             // The bundle must carry "feeId". If it is missing, toString() on null throws.
             params.put("bindId", bundle.getCharSequence("feeId").toString());
-            String url = URLContent.getUrl("mobile/deleteHouseBind");
+            String url = URLContent.getUrl(URLContent.JFT_HOUSE_FEE_DELETE);
             AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     praseBillCanceJson(json);
@@ -451,7 +451,7 @@ public class NewHouseActivity extends BaseActivity implements IBaseActivity {
     public void delHouse() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("houseId", houseId);
-        String url = URLContent.getUrl("mobile/deleteHouse");
+        String url = URLContent.getUrl(URLContent.JFT_HOUSE_DELETE);
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 praseResultJson(json);

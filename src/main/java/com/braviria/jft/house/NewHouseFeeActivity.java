@@ -98,7 +98,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	public void initPayTypeSp() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String url = URLContent.getUrl("mobile/payTypeList");
+		String url = URLContent.getUrl(URLContent.JFT_PAY_TYPE_QUERY);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -141,7 +141,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 	public void initCompanySpinner() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("catCode", this.catCode); 
-		String url = URLContent.getUrl("mobile/compListByCodeCat");
+		String url = URLContent.getUrl(URLContent.JFT_COMPANY_QUERY_CATCODE);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -246,7 +246,7 @@ public class NewHouseFeeActivity extends BaseActivity implements
 		params.put("userNo", this.billNo.getInputBoxValue()); 
 		params.put("bindDesc", this.feeDesc.getInputBoxValue()); 
 		params.put("userName", ""); 
-		String url = URLContent.getUrl("mobile/saveHouseBind");
+		String url = URLContent.getUrl(URLContent.JFT_ADD_HOUSE_FEE);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

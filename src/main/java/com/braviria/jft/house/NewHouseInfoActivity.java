@@ -243,7 +243,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		params.put("pcode", code);
 
 		// url地址
-		String url = URLContent.getUrl("mobile/areaList");
+		String url = URLContent.getUrl(URLContent.JFT_ORG_AREA_QUERY);
 
 		// 声明 json 数据回调处理
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -409,7 +409,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		params.put("imgUrl", iconSpinner.getSelectBoxValue());
 
 		// url地址
-		String url = URLContent.getUrl("mobile/editHouse");
+		String url = URLContent.getUrl(URLContent.JFT_HOUSE_EDIT);
 
 		// 声明 json 数据回调处理
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -490,7 +490,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		// 房屋编号
 		params.put("houseId", house.getHouseId());
 		// url地址
-		String url = URLContent.getUrl("mobile/houseBindList");
+		String url = URLContent.getUrl(URLContent.JFT_HOUSE_FEE_LIST);
 
 		// 声明 json 数据回调处理
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -646,7 +646,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 			params.put("bindId", bundle.getCharSequence("feeId").toString());
 
 			// url地址
-			String url = URLContent.getUrl("mobile/deleteHouseBind");
+			String url = URLContent.getUrl(URLContent.JFT_HOUSE_FEE_DELETE);
 
 			// 声明 json 数据回调处理
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -697,7 +697,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 
 			// url地址
 			String url = URLContent
-					.getUrl("mobile/client/housePay/takeCancel");
+					.getUrl(URLContent.JFT_BILL_TAKE);
 
 			// 声明回调 匿名内部类
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -790,7 +790,7 @@ public class NewHouseInfoActivity extends BaseActivity implements
 		params.put("houseId", house.getHouseId());
 
 		// url地址
-		String url = URLContent.getUrl("mobile/deleteHouse");
+		String url = URLContent.getUrl(URLContent.JFT_HOUSE_DELETE);
 
 		// 声明 json 数据回调处理
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {

@@ -113,7 +113,7 @@ public class NetFeeIndexActivity extends BaseActivity implements IBaseActivity {
 		final String provinceCode="220000";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("code", provinceCode);
-		String url = URLContent.getUrl("mobile/queryJFCity");
+		String url = URLContent.getUrl(URLContent.JFT_AREA_QUERY);
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				// The reply is handled in praseAreaJson. A null json there means no usable reply
@@ -180,7 +180,7 @@ public class NetFeeIndexActivity extends BaseActivity implements IBaseActivity {
 		final String code = "jft_net_company";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", code);
-		String url = URLContent.getUrl("mobile/client/payBase/dictList");
+		String url = URLContent.getUrl(URLContent.JFT_DICT_QUERY);
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				// The company dictionary reply goes through praseCompanyJson, which follows the same

@@ -87,7 +87,7 @@ public class PaySuccessActivity extends BaseActivity {
 	 */
 	private void getBill() {
 
-		final String url = URLContent.getUrl("mobile/queryBillInfo");
+		final String url = URLContent.getUrl(URLContent.JFT_UNION_PAY_SUCESS);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billNo", billNo);
 

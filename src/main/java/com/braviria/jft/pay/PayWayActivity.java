@@ -92,7 +92,7 @@ public class PayWayActivity extends BaseActivity {
 
 		// This endpoint answers with return_code and return_msg, and success is "0", not the "00"
 		// used by the other queries.
-		final String url = URLContent.getUrl("tran/forUpMobilePay", ".cp");
+		final String url = URLContent.getUrl(URLContent.JFT_UION_TN, ".cp");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billNo", billNo);
 

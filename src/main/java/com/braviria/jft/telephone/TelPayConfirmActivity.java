@@ -61,7 +61,7 @@ public class TelPayConfirmActivity extends BaseActivity {
 	}
 	
 	private void getBill(){
-		String url = URLContent.getUrl("mobile/queryBillInfo");
+		String url = URLContent.getUrl(URLContent.JFT_UNION_PAY_SUCESS);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billNo", billNo);
 		

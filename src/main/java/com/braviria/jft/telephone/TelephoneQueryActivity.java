@@ -338,7 +338,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		telNum = mobileNum.getInputBoxValue();
 		params.put("mobileNum", mobileNum.getInputBoxValue());
 
-		String url = URLContent.getUrl(URLContent.JFT_MOBILE_PROC_LIST, ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_MOBILE_PROC_LIST, URLContent.URL_END);
 		
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
 	        @Override
@@ -453,7 +453,7 @@ public class TelephoneQueryActivity extends BaseActivity implements
 		// A null map means no product data is available. The order request is then not sent and a
 		// toast is shown instead.
 		if (params != null) {
-			String url = URLContent.getUrl(URLContent.JFT_MOBILE_NEW_BILL, ".mobile");
+			String url = URLContent.getUrl(URLContent.JFT_MOBILE_NEW_BILL, URLContent.URL_END);
 			AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
 		        @Override
 		        public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -365,7 +365,7 @@ public class NewTransActivity extends BaseActivity implements IBaseActivity {
 
 	public void initBillTypeSpinner() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, ".mobile");
+		String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, URLContent.URL_END);
 		AjaxCallback<JSONObject> jsonCallback = new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

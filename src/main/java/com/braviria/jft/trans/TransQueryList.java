@@ -204,7 +204,7 @@ public class TransQueryList extends Activity {
 	public void initBillTypeSpinner(){//查询款项类型
 		
         Map<String ,Object> params = new HashMap<String ,Object>();
-        String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, ".mobile");  
+        String url = URLContent.getUrl(URLContent.JFT_BILL_TYPE, URLContent.URL_END);  
         AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){
                @Override
                public void callback(String url, JSONObject json, AjaxStatus status) {

@@ -533,7 +533,7 @@ import org.json.JSONObject;
 	public void initBillTypeSpinner(){
 		Map<String,Object> params = new HashMap<String,Object>();
 		// Fetched asynchronously. The type select box stays empty until this response is parsed.
-		String url=URLContent.getUrl(URLContent.JFT_BILL_TYPE,".mobile");
+		String url=URLContent.getUrl(URLContent.JFT_BILL_TYPE, URLContent.URL_END);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				praseJson(json);//抽取内部方法处理返回的json

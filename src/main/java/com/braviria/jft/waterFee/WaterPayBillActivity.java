@@ -246,7 +246,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		String url = null;
 		params.put("orderDesc", payBill.getBillPayer_TEXT() + "的水费缴费");
 		params.put("orderNum", payBill.getPaySum());
-		url = URLContent.getUrl("mobile/client/payBase/unionPayTn");
+		url = URLContent.getUrl(URLContent.JFT_UNION_PAY_TN);
 		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
@@ -329,7 +329,7 @@ public class WaterPayBillActivity extends BaseActivity {
 		params.put("memberId", app.getUserID());
 		params.put("transNote", "水费缴费单");
 		params.put("money", payBill.getPaySum());
-		url = URLContent.getUrl("mobile/client/payBase/saveTransAcc");
+		url = URLContent.getUrl(URLContent.JFT_ADD_TRANS);
 		aq.progress(loading).ajax(url, params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override

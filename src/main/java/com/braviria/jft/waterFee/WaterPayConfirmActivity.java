@@ -57,7 +57,7 @@ public class WaterPayConfirmActivity extends BaseActivity {
 	 * 获取该账单信息
 	 */
 	private void getBill(){
-		String url = URLContent.getUrl("mobile/queryBillInfo");
+		String url = URLContent.getUrl(URLContent.JFT_UNION_PAY_SUCESS);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("billNo", billNo);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>() {
@@ -123,7 +123,7 @@ public class WaterPayConfirmActivity extends BaseActivity {
 	 * 获取该户主的信息
 	 */
 	private void getWaterFeeInfo(){
-		String url=URLContent.getUrl("mobile/queryWaterBill");
+		String url=URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", fkId);
 		params.put("payeeName",payeeName);

@@ -138,7 +138,7 @@ import org.json.JSONObject;
      *
 	 */
 	private void getWaterFeeInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);
 	    params.put("payeeName", "长春市水务集团");
@@ -249,7 +249,7 @@ import org.json.JSONObject;
 	 * 生成水费账单
 	 */
 	private void getWaterBillInfo() {
-		String url = URLContent.getUrl("mobile/queryWaterBill");
+		String url = URLContent.getUrl(URLContent.JFT_WATER_QUERY);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("fkId", waterNo);
 		params.put("payeeName", "长春市水务集团");

@@ -110,7 +110,7 @@ public class MainMenuActivity extends BaseActivity implements RotateAnimation.In
 	 */
 	public void getPersonId(){
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Uses the one-argument getUrl, unlike the other screens, which pass ".mobile".
+		// Uses the one-argument getUrl, unlike the other screens, which pass URLContent.URL_END.
 		String url = URLContent.getUrl(URLContent.JFT_SI_PERSON_ID);
 		AjaxCallback<JSONObject> cb1 = new AjaxCallback<JSONObject>(){  
         	@Override  
