@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend server, which cannot be had here: a small in-memory HTTP server
- * on 127.0.0.1 that answers the app's calls the way the app expects, so screens and tests can run
- * against it.
+ * on the loopback address jft.host (127.0.0.1 by default) that answers the app's calls the way
+ * the app expects, so screens and tests can run against it.
  *
  * Ports: 8880 for everything under http://HOST:8880/iebpjft/ (URLContent.URL_PRE), and 8004 for
- * http://HOST:8004/zlsd01.do (WaterBusiDaoImpl). The app must be pointed at HOST=127.0.0.1.
+ * http://HOST:8004/zlsd01.do (WaterBusiDaoImpl). The app must be pointed at the same HOST (jft.host).
  *
  * Starting it:
  *   - in tests (same JVM):  JftServer.startOnce();  once per JVM, guarded by the System property
